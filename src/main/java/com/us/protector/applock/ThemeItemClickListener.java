@@ -1,0 +1,38 @@
+package com.us.protector.applock;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.RadioButton;
+
+import unnamed.AppConstants;
+
+/**
+ * Selects a theme from the grid. The choice is saved under the theme key, and the checked radio
+ * button moves to the clicked cell.
+ */
+final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
+	final ThemeActivity themeActivity;
+
+	ThemeItemClickListener(ThemeActivity themeActivity){
+		this.themeActivity = themeActivity;
+	}
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		// Clicking the cell that is already selected changes nothing.
+		if (themeActivity.selectedIndex != position)
+			if (themeActivity.selectedIndex != position) {
+				ThemeActivity.prefs.edit()
+						.putInt(AppConstants.themeKey, position).commit();
+				RadioButton radioButton = (RadioButton) view
+						.findViewById(R.id.check_choose_theme);
+				radioButton.setChecked(true);
+				// selectedView must already hold the previously selected cell.
+				RadioButton unSelectedRadioButton = (RadioButton) themeActivity.selectedView
+						.findViewById(R.id.check_choose_theme);
+				unSelectedRadioButton.setChecked(false);
+				themeActivity.selectedView = view;
+				themeActivity.selectedIndex = position;
+			}
+	}
+}
