@@ -22,19 +22,20 @@ import java.nio.channels.FileChannel;
 import java.util.HashMap;
 import java.util.Vector;
 
-import unnamed.DisplayOptions;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfiguration;
-import unnamed.MemoryCache;
-import unnamed.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
 import unnamed.ThemeItem;
 
 public class ApplicationLock extends Application {
 	private static DevicePolicyManager devicePolicyManager;
 	private static ApplicationLock instance;
-	private static ImageLoader imageLoader = ImageLoader.a();
+	private static ImageLoader imageLoader = ImageLoader.getInstance();
 	private static Resources resources;
-	public static DisplayOptions displayOptions;
+	public static DisplayImageOptions displayOptions;
 	public static Vector<ThemeItem> themes = new Vector<ThemeItem>();
 	public static String filePrefix = String.valueOf(new char[] {});
 	public static String fileSuffix = String.valueOf(new char[] {});
@@ -73,26 +74,26 @@ public class ApplicationLock extends Application {
 			themes.add(item); 
 		}
 		
-		displayOptions = new DisplayOptions.Builder()
-		.a(R.drawable.ic_empty)
-		.b(R.drawable.ic_empty)
-		.c(R.drawable.ic_empty)
-		.a()
-		.b()
-		.c()
-		.a(Bitmap.Config.RGB_565)
-		.e();
+		displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.ic_empty)
+		.showImageForEmptyUri(R.drawable.ic_empty)
+		.showImageOnFail(R.drawable.ic_empty)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 		
 		
 	  super.onCreate();
 		
 		Context context = getApplicationContext();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-		.a()
-        .b()
-        .a(new MemoryCache()).a(QueueProcessingType.LIFO).c().d();
+		.threadPriority(Thread.NORM_PRIORITY - 2)
+        .denyCacheImageMultipleSizesInMemory()
+        .memoryCache(new WeakMemoryCache()).tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
 		
-		ImageLoader.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	   
@@ -123,7 +124,7 @@ public class ApplicationLock extends Application {
 
 	public static final ImageLoader getImageLoader() {
 		if (imageLoader == null) {
-			  imageLoader = ImageLoader.a();
+			  imageLoader = ImageLoader.getInstance();
 		}
 		return imageLoader;
 	}
@@ -176,7 +177,7 @@ public class ApplicationLock extends Application {
 	public static Drawable loadThemeDrawable(Context context, String theme) {
 		Drawable d = null;
 		theme = "file://" + theme;
-		Bitmap thump = getImageLoader().a(theme, displayOptions);   
+		Bitmap thump = getImageLoader().loadImageSync(theme, displayOptions);   
 		if (thump != null) {
 			d = new BitmapDrawable(context.getResources(), thump);
 		}   

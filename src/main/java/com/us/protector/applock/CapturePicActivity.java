@@ -15,6 +15,11 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.us.protector.applock.customview.AbsListViewBaseActivity;
 
 import java.io.File;
@@ -24,17 +29,10 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.AnimationHelper;
-import unnamed.DisplayOptions;
-import unnamed.FadeInDisplayer;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadingListener;
-import unnamed.SimpleImageListener;
-
 public class CapturePicActivity extends AbsListViewBaseActivity
 {
 
-	private DisplayOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 	private TextView emptyText;
 	
 	private ArrayList<String> picPaths = new ArrayList<String>();
@@ -72,15 +70,15 @@ public class CapturePicActivity extends AbsListViewBaseActivity
        if (picPaths.size() > 0 ) {
     	   listView.setVisibility(View.VISIBLE);	
     	   emptyText.setVisibility(View.GONE);
-    	   displayOptions = new DisplayOptions.Builder()
-  		.a(R.drawable.ic_empty)
-  		.b(R.drawable.ic_empty)
-  		.c(R.drawable.ic_empty)
-  		.a()
-  		.b()
-  		.c()
-  		.a(new FadeInDisplayer())
-  		.e();
+    	   displayOptions = new DisplayImageOptions.Builder()
+  		.showImageOnLoading(R.drawable.ic_empty)
+  		.showImageForEmptyUri(R.drawable.ic_empty)
+  		.showImageOnFail(R.drawable.ic_empty)
+  		.cacheInMemory(true)
+  		.cacheOnDisk(true)
+  		.considerExifParams(true)
+  		.displayer(new FadeInBitmapDisplayer(100))
+  		.build();
            adapter = new PicAdapter();
            ((ListView) listView).setAdapter(adapter);
            listView.setOnItemClickListener(new CapturePicItemClickListener(this));
@@ -132,7 +130,8 @@ public class CapturePicActivity extends AbsListViewBaseActivity
 				try {
 					File copyFile = new File(Environment.getExternalStorageDirectory(), ApplicationLock.getAppResources().getString(R.string.app_name));
 					if (!copyFile.exists())
-						ApplicationLock.copyFile(file, copyFile);
+						copyFile.mkdirs();
+					ApplicationLock.copyFile(file, new File(copyFile, file.getName()));
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -180,7 +179,7 @@ public class CapturePicActivity extends AbsListViewBaseActivity
 			holder.dateText.setText(date.toString());
 			ImageLoader imageLoader = ApplicationLock.getImageLoader();
 			String path = "file:///" + (String)picPaths.get(position);
-			imageLoader.a(path, holder.thumb, displayOptions, this.fadeListener);
+			imageLoader.displayImage(path, holder.thumb, displayOptions, this.fadeListener);
 			
 			return convertView;
 		}
@@ -194,18 +193,18 @@ public class CapturePicActivity extends AbsListViewBaseActivity
 	}
     
 	
-	  private static final class FadeInListener extends SimpleImageListener {
+	  private static final class FadeInListener extends SimpleImageLoadingListener {
 
 			static final List<String> displayedImages = Collections
 					.synchronizedList(new LinkedList<String>());
 
 			@Override
-			public final void a(String imageUri, View view, Bitmap loadedImage) {
+			public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (loadedImage != null) {
 					ImageView imageView = (ImageView) view;
 					boolean firstDisplay = !displayedImages.contains(imageUri);
 					if (firstDisplay) {
-						AnimationHelper.a(imageView, 100);
+						FadeInBitmapDisplayer.animate(imageView, 100);
 						displayedImages.add(imageUri);
 					}
 				}

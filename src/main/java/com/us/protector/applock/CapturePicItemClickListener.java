@@ -16,6 +16,6 @@ final class CapturePicItemClickListener implements AdapterView.OnItemClickListen
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		CapturePicActivity.showPicAt(activity, position);
+		CapturePicActivity.openPicture(activity, position);
 	}
 }

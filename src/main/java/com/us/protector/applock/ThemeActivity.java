@@ -88,6 +88,7 @@ public class ThemeActivity extends AbsListViewBaseActivity {
 	}
 
 	public final class ThemeGridAdapter extends BaseAdapter {
+		final ThemeActivity activity = ThemeActivity.this;
 
 		public final int getCount() {
 			return ApplicationLock.themes.size();

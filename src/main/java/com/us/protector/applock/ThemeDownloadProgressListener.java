@@ -1,22 +1,23 @@
 package com.us.protector.applock;
 
-import com.us.protector.applock.ThemeActivity.GridAdapter;
-import com.us.protector.applock.ThemeActivity.ViewHolder;
+import android.view.View;
 
-import unnamed.ProgressListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.us.protector.applock.ThemeActivity.ThemeGridAdapter;
+import com.us.protector.applock.ThemeActivity.ThemeViewHolder;
 
-final class ThemeDownloadProgressListener implements ProgressListener {
-	private final ViewHolder holder;
-	final GridAdapter owner;
+final class ThemeDownloadProgressListener implements ImageLoadingProgressListener {
+	private final ThemeViewHolder holder;
+	final ThemeGridAdapter owner;
 
-	ThemeDownloadProgressListener(GridAdapter owner,
-			ViewHolder holder) {
+	ThemeDownloadProgressListener(ThemeGridAdapter owner,
+			ThemeViewHolder holder) {
 		this.owner = owner;
 		this.holder = holder;
 	}
 
 	@Override
-	public void onProgress(int current, int total) {
+	public void onProgressUpdate(String imageUri, View view, int current, int total) {
 		// Scales to a 0–100 percentage for the progress bar, e.g. 37 of 50 gives 74.
 		holder.progressBar.setProgress(Math.round(100.0f * current / total));
 	}

@@ -3,22 +3,23 @@ package com.us.protector.applock;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.us.protector.applock.ThemeActivity.GridAdapter;
-import com.us.protector.applock.ThemeActivity.ViewHolder;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.us.protector.applock.ThemeActivity.ThemeGridAdapter;
+import com.us.protector.applock.ThemeActivity.ThemeViewHolder;
 
-import unnamed.ImageLoadCallback;
-import unnamed.ThemeImage;
+import unnamed.ThemeBitmap;
 
 /**
  * Image-load callback for one grid cell. It drives the cell's progress bar and hands the loaded
- * bitmap to SaveThemeTask.
+ * bitmap to SaveThemeImageTask.
  */
-final class ThemeImageLoadListener extends ImageLoadCallback {
-	private final ViewHolder holder;
+final class ThemeImageLoadListener extends SimpleImageLoadingListener {
+	private final ThemeViewHolder holder;
 	private final int themeIndex;
-	final GridAdapter owner;
+	final ThemeGridAdapter owner;
 
-	ThemeImageLoadListener(GridAdapter owner, ViewHolder holder,
+	ThemeImageLoadListener(ThemeGridAdapter owner, ThemeViewHolder holder,
 			int themeIndex) {
 		this.owner = owner;
 		this.holder = holder;
@@ -26,26 +27,26 @@ final class ThemeImageLoadListener extends ImageLoadCallback {
 	}
 	
 	@Override
-	public void onStarted() {
+	public void onLoadingStarted(String imageUri, View view) {
 		holder.progressBar.setProgress(0);
 		holder.progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onFailed() {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		holder.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onComplete(String imageUri, View view,
+	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedBitmap) {
 		holder.progressBar.setVisibility(View.GONE);
-		ThemeImage obj = new ThemeImage();
+		ThemeBitmap obj = new ThemeBitmap();
 		obj.setBitmap(loadedBitmap);
 		obj.setIndex(themeIndex);
 		String fileName = "imageUri: " + imageUri;
 		// The stored name depends only on the index, e.g. index 3 becomes "theme_3.png".
 		obj.setFileName("theme_" + themeIndex + ".png");
-		owner.activity.new SaveThemeTask().execute(obj);
+		owner.activity.new SaveThemeImageTask().execute(obj);
 	}
 }

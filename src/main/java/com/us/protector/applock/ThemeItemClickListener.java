@@ -27,10 +27,14 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
 				RadioButton radioButton = (RadioButton) view
 						.findViewById(R.id.check_choose_theme);
 				radioButton.setChecked(true);
-				// selectedView must already hold the previously selected cell.
-				RadioButton unSelectedRadioButton = (RadioButton) themeActivity.selectedView
-						.findViewById(R.id.check_choose_theme);
-				unSelectedRadioButton.setChecked(false);
+				// The cell showing the previously selected theme, if it is on screen: the grid also
+				// makes cells it never shows (to measure itself), so selectedView may be none of them.
+				View previous = parent.getChildAt(themeActivity.selectedIndex - parent.getFirstVisiblePosition());
+				if (previous != null) {
+					RadioButton unSelectedRadioButton = (RadioButton) previous
+							.findViewById(R.id.check_choose_theme);
+					unSelectedRadioButton.setChecked(false);
+				}
 				themeActivity.selectedView = view;
 				themeActivity.selectedIndex = position;
 			}

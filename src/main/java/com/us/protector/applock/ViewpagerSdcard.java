@@ -26,10 +26,9 @@ public class ViewpagerSdcard extends Activity implements View.OnClickListener {
 	ArrayList<String> picPaths = new ArrayList<String>();
 	private View bottomBar;
 	/**
-	 * This is static, so the hidden state is shared by every instance and survives the activity
-	 * being recreated.
+	 * Whether this pager's bar is hidden; a new pager starts with its bar shown.
 	 */
-	private static boolean barHidden = false;
+	private boolean barHidden = false;
 	private GalleryPagerAdapter pagerAdapter;
 	private GalleryViewPager galleryPager;
 	
@@ -107,7 +106,8 @@ public class ViewpagerSdcard extends Activity implements View.OnClickListener {
 						ApplicationLock.getAppResources().getString(
 								R.string.app_name));
 				if (!directory.exists())
-					ApplicationLock.copyFile(file, directory);
+					directory.mkdirs();
+				ApplicationLock.copyFile(file, new File(directory, file.getName()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -118,6 +118,9 @@ public class ViewpagerSdcard extends Activity implements View.OnClickListener {
 			// The path is dropped from the list whether or not a file was found to delete.
 			picPaths.remove(info.position);
 			pagerAdapter.notifyDataSetChanged();
+			// Another picture may now be shown at the same index: show its date.
+			if (galleryPager.getCurrentItem() < picPaths.size())
+				pageDateText.setText(new Date(new File(picPaths.get(galleryPager.getCurrentItem())).lastModified()).toLocaleString());
 			break;
 		default:
 

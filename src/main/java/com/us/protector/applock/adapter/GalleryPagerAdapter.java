@@ -70,6 +70,7 @@ public final class GalleryPagerAdapter extends PagerAdapter {
 			final GalleryPageView pagerImageView = (GalleryPageView) object;
 			galleryViewPager.currentImageView = pagerImageView
 					.getImageView();
+			galleryViewPager.swipePolicy = galleryViewPager.currentImageView.pagingPolicy;
 		}
 	}
 
@@ -78,10 +79,20 @@ public final class GalleryPagerAdapter extends PagerAdapter {
 		GalleryPageView imageView = new GalleryPageView(
 				context);
 		imageView.setImagePath(paths.get(position));
+		// A tap on the picture goes to the pager's activity (ViewpagerSdcard toggles its bar).
+		imageView.getImageView().setOnClickListener((View.OnClickListener) context);
 		// The view id is set to the page index.
 		imageView.setId(position);
 		((GalleryViewPager) container).addView(imageView);
 		return imageView;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		// Every page is made again after a picture is deleted, so none keeps showing it, and the
+		// page then shown is tracked anew.
+		currentPosition = -1;
+		return POSITION_NONE;
 	}
 
 	@Override

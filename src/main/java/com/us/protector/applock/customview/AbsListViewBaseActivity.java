@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.AbsListView;
 
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.us.protector.applock.ApplicationLock;
-
-import unnamed.PauseOnScrollListener;
 
 /**
  * Base activity that pauses image loading while its list scrolls or flings. A subclass must assign

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.ContextMenu;
 import android.view.MotionEvent;
+import android.widget.AdapterView;
 
 /**
  * ViewPager that forwards touches only when swipePolicy allows paging, or when the drag leaves an
@@ -12,6 +14,7 @@ import android.view.MotionEvent;
  */
 public class GalleryViewPager extends ViewPager {
 	public PagingPolicy swipePolicy;
+	public GalleryImageView currentImageView;
 	PointF downPoint;
 
 	public GalleryViewPager(Context context) {
@@ -20,6 +23,12 @@ public class GalleryViewPager extends ViewPager {
 
 	public GalleryViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/** The long-press menu of ViewpagerSdcard reads the page shown as a list position. */
+	@Override
+	protected ContextMenu.ContextMenuInfo getContextMenuInfo() {
+		return new AdapterView.AdapterContextMenuInfo(currentImageView, getCurrentItem(), getCurrentItem());
 	}
 
 	private float[] computeDelta(MotionEvent ev) {
