@@ -32,7 +32,7 @@ public final class PatternStorage {
 		this.contentResolver = PatternStorage.context.getContentResolver();
 		prefs = PatternStorage.context.getSharedPreferences(AppConstants.PREFS_NAME, 0);
 		if (keyFilePath == null) {
-			keyFilePath = context.getFilesDir() + "gesture.key";
+			keyFilePath = context.getFilesDir() + "/gesture.key";
 		}
 	}
 
