@@ -15,6 +15,6 @@ final class FakeViewCloseListener implements View.OnClickListener {
 		if (fakeView.showAppName)
 			fakeView.finish();
 		else
-			FakeViewClose.dismissFakeView(fakeView);
+			FakeViewClose.goHome(fakeView);
 	}
 }

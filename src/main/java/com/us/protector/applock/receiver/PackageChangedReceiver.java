@@ -28,11 +28,11 @@ public class PackageChangedReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
 			try {
 				if (LockDatabase.getInstance(context.getApplicationContext()).contains(
-						uri.toString())) {
-					prefs.edit().putString(AppConstants.CHANGED_PACKAGE_KEY, uri.toString())
+						uri.getSchemeSpecificPart())) {
+					prefs.edit().putString(AppConstants.CHANGED_PACKAGE_KEY, uri.getSchemeSpecificPart())
 							.commit();
 					LockDatabase.getInstance(context.getApplicationContext()).remove(
-							uri.toString());
+							uri.getSchemeSpecificPart());
 				}
 			} catch (Exception e) {
 			}
@@ -40,7 +40,7 @@ public class PackageChangedReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {
 			String packageChanged = prefs.getString(AppConstants.CHANGED_PACKAGE_KEY,
 					"");
-			if (uri.toString().equals(packageChanged)) {
+			if (uri.getSchemeSpecificPart().equals(packageChanged)) {
 				try {
 					LockDatabase.getInstance(context.getApplicationContext())
 							.add(packageChanged);

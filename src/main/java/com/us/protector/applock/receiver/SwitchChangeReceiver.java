@@ -240,7 +240,7 @@ public class SwitchChangeReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private static void setMobileDataEnabled(Context context, boolean enabled) {
+	public static void setMobileDataEnabled(Context context, boolean enabled) {
 		try {
 			ConnectivityManager conman = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
