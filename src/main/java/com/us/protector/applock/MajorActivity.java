@@ -260,7 +260,7 @@ slideMenu.a(getResources().getDrawable(R.drawable.icon_app));
     AdRequest adRequest = new AdRequest.Builder().build();
     interstitialAd.loadAd(adRequest); 
     // Get tracker.
-    Tracker t = ((ApplicationLock)MajorActivity.this.getApplication()).getTracker(ApplicationLock.TrackerName.GLOBAL_TRACKER);
+    Tracker t = ((ApplicationLock)MajorActivity.this.getApplication()).getTracker(ApplicationLock.TrackerType.GLOBAL_TRACKER);
     // Set screen name.
     t.setScreenName("MainActivity");
     // Send a screen view.
@@ -386,8 +386,8 @@ public final void a(int menuItem) {
 
 
 	case 46:
-		MessageDialogs.showIconAlert(MajorActivity.this, ApplicationLock.getRes()
-				.getString(R.string.app_info_title), ApplicationLock.getRes().getString(R.string.app_info_content),false);
+		MessageDialogs.showIconAlert(MajorActivity.this, ApplicationLock.getAppResources()
+				.getString(R.string.app_info_title), ApplicationLock.getAppResources().getString(R.string.app_info_content),false);
 		break;
 	
 	case 47:
@@ -435,7 +435,7 @@ public boolean onKeyDown(int keycode, KeyEvent e) {
 				}
 				else
 				{
-				// The second back press since the last resume gets here. For example, flag 1 shows
+				// A second back press within 1000 ms of the toast gets here. For example, flag 1 shows
 				// the toast and becomes 2, and the next press finishes the activity.
 				if(flag>=2)
 				{
@@ -454,7 +454,7 @@ public boolean onKeyDown(int keycode, KeyEvent e) {
 				{
 					Toast.makeText(getApplicationContext(), R.string.back_to_exit, Toast.LENGTH_LONG).show();	
 					flag++;
-					// MajorActivityRunnable runs 1000 ms after the toast.
+					// MajorActivityRunnable runs 1000 ms after the toast and sets flag back to 1.
 					new Handler().postDelayed(new MajorActivityRunnable(MajorActivity.this), 1000);
 				}					
 			}				
@@ -478,6 +478,21 @@ final void rateApp() {
 	Intent intent = new Intent(Intent.ACTION_VIEW);
 	intent.setData(Uri.parse(url));
 	startActivity(intent);
+}
+
+// Exit dialog, "OK": leaves the app (GeniusService keeps running).
+final void exitApp() {
+	finish();
+}
+
+// Exit dialog, neutral button (text_them): stays, showing the themes instead.
+final void onCancelClicked() {
+	startActivity(new Intent(this, ThemeActivity.class));
+}
+
+// Runs after the back toast: the next back press counts as a first one again.
+static void showNextScreen(MajorActivity majorActivity) {
+	majorActivity.flag = 1;
 }
 
 final void openPublisherPage() {

@@ -61,7 +61,7 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
 
         // The name and mode are set before the preferences are added, so they read and write
         // AppConstants.PREFS_NAME rather than the default file.
-        PreferenceManager prefManager = l();
+        PreferenceManager prefManager = getPreferenceManager();
         prefManager.setSharedPreferencesName(AppConstants.PREFS_NAME);
         prefManager.setSharedPreferencesMode(Context.MODE_PRIVATE);
 
@@ -169,8 +169,9 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
             }
         } else if(key.equals(AppConstants.KEY_BIND_SERVICE)) {
             Intent serviceIntent = new Intent(IGeniusService.class.getName());
-            // BIND_AUTO_CREATE creates the service if it is not running. The intent is implicit
-            // and uses the interface class name as its action.
+            // BIND_AUTO_CREATE creates the service if it is not running. The action is the
+            // interface class name; the package makes the intent explicit, as Android 5+ requires.
+            serviceIntent.setPackage(activity.getPackageName());
             activity.bindService(serviceIntent, geniusConnection, Context.BIND_AUTO_CREATE);
         } else if(key.equals(AppConstants.KEY_MINI_LOCK)) {
             // Extras are attached only while mini lock is on. Turning it off sends the action with
@@ -207,9 +208,9 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
             boolean adminEnabled = sharedPref.getBoolean(AppConstants.KEY_DEVICE_ADMIN, false);
             // A dialog appears only when the preference and the actual admin state disagree. The
             // last argument is false when enabling and true when disabling.
-            if(adminEnabled && !DeviceAdminHelper.isAdminActive2()) {
+            if(adminEnabled && !DeviceAdminHelper.isAdminActive()) {
                 MessageDialogs.showAlert(activity, ApplicationLock.getAppResources().getString(R.string.app_name), ApplicationLock.getAppResources().getString(R.string.device_require_explain), false);
-            } else if(!adminEnabled && DeviceAdminHelper.isAdminActive2()) {
+            } else if(!adminEnabled && DeviceAdminHelper.isAdminActive()) {
                 MessageDialogs.showAlert(activity, ApplicationLock.getAppResources().getString(R.string.app_name), ApplicationLock.getAppResources().getString(R.string.device_require_ask), true);
             }
         }
@@ -220,7 +221,7 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
         // The listener is registered only while the fragment is resumed. Preference changes made
         // while it is paused, for example in activities launched from here, do not reach
         // onSharedPreferenceChanged.
-        m().getSharedPreferences()
+        getPreferenceManager().getSharedPreferences()
                 .unregisterOnSharedPreferenceChangeListener(this);
         super.onPause();
     }
@@ -228,7 +229,7 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
     @Override
     public void onResume() {
         // register listener
-        m().getSharedPreferences()
+        getPreferenceManager().getSharedPreferences()
                 .registerOnSharedPreferenceChangeListener(this);
 
         super.onResume();
@@ -261,8 +262,8 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
             // it is not already visible, and setAlpha needs API 11. A mini lock false
             // configuration is broadcast afterwards.
             LinearLayout lockView = k();
-            int lockColor = m().getSharedPreferences().getInt(AppConstants.KEY_LOCK_COLOR, 0);
-            float lockAlpha = m().getSharedPreferences().getFloat(AppConstants.KEY_LOCK_ALPHA, 1.0f);
+            int lockColor = getPreferenceManager().getSharedPreferences().getInt(AppConstants.KEY_LOCK_COLOR, 0);
+            float lockAlpha = getPreferenceManager().getSharedPreferences().getFloat(AppConstants.KEY_LOCK_ALPHA, 1.0f);
             if(lockView != null) {
                 k().setVisibility(View.VISIBLE);
             }
@@ -275,7 +276,7 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
                     }
                 }
             }
-            c.a(lockColor);
+            c.setColor(lockColor);
 
             Intent serviceConfiguration = new Intent(AppConstants.ACTION_SERVICE_CONFIG);
             serviceConfiguration.putExtra(AppConstants.KEY_MINI_LOCK, false);

@@ -27,8 +27,8 @@ final class SelectedFirstAppSorter implements Comparator<Object> {
 		// when both share a state, names decide, ignoring case. Non-AppItem elements throw
 		// ClassCastException.
 		if (checkedFirst) {
-			boolean c1 = fragment.selector.isChecked(o1.getPackageName());
-			boolean c2 = fragment.selector.isChecked(o2.getPackageName());
+			boolean c1 = fragment.selector.isLocked(o1.getPackageName());
+			boolean c2 = fragment.selector.isLocked(o2.getPackageName());
 			if (c1 && !c2) {
 				result = -1;
 			} else {
