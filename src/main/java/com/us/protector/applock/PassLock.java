@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.us.protector.applock.customview.ForgotPasswordDialog;
+import com.us.protector.applock.customview.PasswordRecoveryDialogs;
 import com.us.protector.applock.lockpattern.PatternStorage;
 import com.us.protector.applock.service.GeniusService;
 import com.us.protector.applock.service.TakePictureService;
@@ -163,7 +163,7 @@ public class PassLock extends Activity implements View.OnClickListener {
 		}
 		case R.id.text_forgot_pass:
 			String currentEmail = secureStore.getString(AppConstants.KEY_RECOVERY_EMAIL, "");
-			ForgotPasswordDialog.show(activity, currentEmail,
+			PasswordRecoveryDialogs.showRecoveryQuestionDialog(activity, currentEmail,
 					AppConstants.FORGOT_PASSWORD_MODE);
 			break;
 		case R.id.clear: {
