@@ -171,13 +171,20 @@ public class AddApplicationFragment extends Fragment implements Runnable, Search
 	}
 
 	/** Load: reads the switches and apps again, in name order. */
-	final class LoadTask extends AsyncTask<Void, Void, ArrayList<ArrayList<AppInfo>>> {
+	class LoadTask extends AsyncTask<Void, Void, ArrayList<ArrayList<AppInfo>>> {
+		private final boolean lockedFirst;
+
 		LoadTask(byte unused) {
+			this(false);
+		}
+
+		LoadTask(boolean lockedFirst) {
+			this.lockedFirst = lockedFirst;
 		}
 
 		@Override
 		protected ArrayList<ArrayList<AppInfo>> doInBackground(Void... params) {
-			return loadGroups(false);
+			return loadGroups(lockedFirst);
 		}
 
 		@Override
@@ -187,18 +194,9 @@ public class AddApplicationFragment extends Fragment implements Runnable, Search
 	}
 
 	/** Scan: reads the switches and apps again, the locked ones first. */
-	final class ScanTask extends AsyncTask<Void, Void, ArrayList<ArrayList<AppInfo>>> {
+	final class ScanTask extends LoadTask {
 		ScanTask(byte unused) {
-		}
-
-		@Override
-		protected ArrayList<ArrayList<AppInfo>> doInBackground(Void... params) {
-			return loadGroups(true);
-		}
-
-		@Override
-		protected void onPostExecute(ArrayList<ArrayList<AppInfo>> result) {
-			showGroups(result);
+			super(true);
 		}
 	}
 }
