@@ -88,8 +88,8 @@ public final class AppConstants {
 	public static final String EXTRA_PACKAGE = EXTRA_PACKAGE_NAME;
 	public static final String EXTRA_RESTART_SERVICE = "restart_service";
 	public static final String EXTRA_RELOCK = EXTRA_RESTART_SERVICE;
-	public static final String EXTRA_SHOW_APP_NAME = "show_app_name";
 	public static final String EXTRA_FAKE_CLOSE_SETUP = "fake_close_setup";
+	public static final String EXTRA_SHOW_APP_NAME = EXTRA_FAKE_CLOSE_SETUP;
 	public static final String EXTRA_PHONE_NUMBER = Intent.EXTRA_PHONE_NUMBER;
 	public static final String EXTRA_PHONE_URI = "android.phone.extra.ORIGINAL_URI";
 

@@ -31,7 +31,7 @@ public class FakeViewClose extends Activity {
     	 super.onCreate(savedInstanceState);
     	 setContentView(R.layout.fake_view);
     	 try {
-    		 showAppName = getIntent().getBooleanExtra(AppConstants.EXTRA_FAKE_CLOSE_SETUP, false);
+    		 showAppName = getIntent().getBooleanExtra(AppConstants.EXTRA_SHOW_APP_NAME, false);
     	     
     	     adView = (AdView) findViewById(R.id.adView);
     	 	   AdRequest adRequest = new AdRequest.Builder().build();

@@ -54,11 +54,6 @@ public class LockPatternView extends View {
 		public int getColumn() {
 			return column;
 		}
-
-		@Override
-		public String toString() {
-			return "(" + row + "," + column + ")";
-		}
 	}
 
 	/** How the drawn pattern is shown. */
