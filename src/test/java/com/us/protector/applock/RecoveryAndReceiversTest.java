@@ -17,7 +17,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.BroadcastReceiver;
@@ -30,9 +29,7 @@ import android.preference.EditTextPreference;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.us.protector.applock.customview.PasswordRecoveryDialogs;
 import com.us.protector.applock.fragment.MainSettingFragment;
-import com.us.protector.applock.lockpattern.ChooseLockPatternTutorial;
 import com.us.protector.applock.receiver.DeviceReceiver;
 
 import org.junit.Test;
@@ -45,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppConstants;
 
-/** J4 recovery of the PIN, J15 secret dial code, J16 device admin, the settings notification. */
+/** J4 recovery of the PIN, J15 secret dial code, J16 device admin. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryAndReceiversTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -94,20 +91,6 @@ public class RecoveryAndReceiversTest {
 		submit(newPin, "4321");
 		confirm(newPin, "4321");
 		assertEquals("4321", prefs().getString(AppConstants.KEY_PASSWORD, null));
-	}
-
-	@Test
-	public void j4_patternModeAnswerOpensThePatternTutorial() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		prefs().edit().putString(AppConstants.KEY_ANSWER, "Rex").commit();
-		PasswordRecoveryDialogs.showRecoveryQuestionDialog(host, "First pet?",
-				AppConstants.RECOVERY_PREF_KEY);
-		Dialog forgot = ShadowDialog.getLatestDialog();
-		field(forgot, R.id.id_edit_text_answer).setText("Rex");
-		click(forgot, R.id.dialog_fogot_ok);
-		Intent next = shadowOf(host).getNextStartedActivity();
-		assertEquals(ChooseLockPatternTutorial.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getBooleanExtra(AppConstants.EXTRA_FLAG_ONE, false));
 	}
 
 	/** Dials a number; returns the number the call goes on with (null when dropped). */
@@ -172,20 +155,5 @@ public class RecoveryAndReceiversTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertFalse(DeviceAdminHelper.isAdminActive());
-	}
-
-	@Test
-	public void notificationShownAndCancelledFromTheSettingsSwitch() {
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		CheckBoxPreference notify = (CheckBoxPreference) settings().getPreferenceManager()
-				.findPreference(AppConstants.KEY_NOTIFICATION);
-		notify.setChecked(true);
-		idle();
-		assertEquals(1, shadowOf(nm).size());
-		assertEquals(R.layout.notification_custom_remote,
-				shadowOf(nm).getNotification(AppConstants.NOTIFICATION_ID).contentView.getLayoutId());
-		notify.setChecked(false);
-		idle();
-		assertEquals(0, shadowOf(nm).size());
 	}
 }

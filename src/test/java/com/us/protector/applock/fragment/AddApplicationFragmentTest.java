@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 

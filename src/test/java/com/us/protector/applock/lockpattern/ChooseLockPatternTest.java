@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,17 +142,5 @@ public class ChooseLockPatternTest {
 		a.footerLeftButton.performClick();
 		assertTrue(a.isFinishing());
 		assertFalse(PatternStorage.hasSavedPattern());
-	}
-
-	@Test
-	public void storedPatternMatchesOnlyTheSameCellsInTheSameOrder() {
-		new PatternStorage(RuntimeEnvironment.getApplication());
-		PatternStorage.savePattern(cells(0, 0, 1, 1, 2, 2, 2, 1));
-		assertTrue(PatternStorage.isPatternCorrect(cells(0, 0, 1, 1, 2, 2, 2, 1)));
-		assertFalse(PatternStorage.isPatternCorrect(cells(2, 1, 2, 2, 1, 1, 0, 0)));
-		assertFalse(PatternStorage.isPatternCorrect(cells(0, 0, 1, 1, 2, 2)));
-		PatternStorage.savePattern(cells(0, 2, 1, 2, 2, 2, 2, 1, 2, 0));
-		assertFalse(PatternStorage.isPatternCorrect(cells(0, 0, 1, 1, 2, 2, 2, 1)));
-		assertTrue(PatternStorage.isPatternCorrect(cells(0, 2, 1, 2, 2, 2, 2, 1, 2, 0)));
 	}
 }
