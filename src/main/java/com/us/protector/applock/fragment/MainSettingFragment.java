@@ -173,9 +173,9 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
             // interface class name; the package makes the intent explicit, as Android 5+ requires.
             serviceIntent.setPackage(activity.getPackageName());
             activity.bindService(serviceIntent, geniusConnection, Context.BIND_AUTO_CREATE);
-        } else if(key.equals(AppConstants.KEY_MINI_LOCK)) {
+        } else if(key.equals(AppConstants.KEY_MINI_LOCK) || key.equals(AppConstants.KEY_LOCK_COLOR)) {
             // Extras are attached only while mini lock is on. Turning it off sends the action with
-            // no extras.
+            // no extras. A new lock colour sends the configuration again, so the mini lock returns.
             Intent serviceMinimize = new Intent(AppConstants.ACTION_SERVICE_CONFIG);
             int opacityValue = sharedPref.getInt(AppConstants.KEY_LOCK_COLOR, 0);
             boolean lockStatus = sharedPref.getBoolean(AppConstants.KEY_LOCK_STATUS, true);

@@ -130,6 +130,8 @@ public class MainSettingFragmentTest {
 		assertEquals(1f, hsv[2], 0.01f);
 		assertEquals(0.5f, prefs.getFloat(AppConstants.KEY_LOCK_ALPHA, 1f), 0f);
 		assertEquals(View.GONE, panel.getVisibility());
+		assertTrue(lastConfigBroadcast().getBooleanExtra(AppConstants.KEY_MINI_LOCK, false));
+		assertEquals(color, lastConfigBroadcast().getIntExtra(AppConstants.KEY_LOCK_COLOR, 0));
 
 		tap(AppConstants.KEY_DEVICE_ADMIN);
 		AlertDialog admin = ShadowAlertDialog.getLatestAlertDialog();
