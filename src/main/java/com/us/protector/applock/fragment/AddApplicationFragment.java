@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.Filter;
 import android.widget.Toast;
 
 import com.us.protector.applock.R;
@@ -99,7 +100,14 @@ public class AddApplicationFragment extends Fragment implements Runnable, Search
 	@Override
 	public boolean onQueryTextChange(String newText) {
 		if (adapter != null)
-			adapter.getFilter().filter(newText);
+			// Every group shows expanded after each search, as after a load.
+			adapter.getFilter().filter(newText, new Filter.FilterListener() {
+				@Override
+				public void onFilterComplete(int count) {
+					for (int i = 0; i < adapter.getGroupCount(); i++)
+						listView.expandGroup(i);
+				}
+			});
 		return true;
 	}
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -92,6 +93,10 @@ public class AddApplicationFragmentTest {
 		waitFor(() -> page.adapter.getGroupCount() == 1);
 		assertEquals(1, page.adapter.getChildrenCount(0));
 		assertEquals("notes", name(0, 0));
+		page.onQueryTextChange("");
+		waitFor(() -> page.adapter.getGroupCount() == 2);
+		ExpandableListView list = (ExpandableListView) root.findViewById(R.id.add_app_list);
+		assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1));
 
 		root.findViewById(R.id.add_app_start_service).performClick();
 		assertEquals(GeniusService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
