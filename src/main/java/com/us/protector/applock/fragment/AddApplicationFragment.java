@@ -104,8 +104,7 @@ public class AddApplicationFragment extends Fragment implements Runnable, Search
 			adapter.getFilter().filter(newText, new Filter.FilterListener() {
 				@Override
 				public void onFilterComplete(int count) {
-					for (int i = 0; i < adapter.getGroupCount(); i++)
-						listView.expandGroup(i);
+					expandGroups();
 				}
 			});
 		return true;
@@ -173,7 +172,11 @@ public class AddApplicationFragment extends Fragment implements Runnable, Search
 		}
 		adapter = new ExpandableAppAdapter(activity, groupNames, groups);
 		listView.setAdapter(adapter);
-		for (int i = 0; i < groupNames.size(); i++) {
+		expandGroups();
+	}
+
+	private void expandGroups() {
+		for (int i = 0; i < adapter.getGroupCount(); i++) {
 			listView.expandGroup(i);
 		}
 	}
