@@ -25,6 +25,8 @@ final class AppSwitchListener implements CompoundButton.OnCheckedChangeListener{
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
+		if (holder.binding)
+			return;
 		if (isChecked) {
 			LockedAppStore.getInstance(
 					adapter.activity.getApplicationContext()).addApp(

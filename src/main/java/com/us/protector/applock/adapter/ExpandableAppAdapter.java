@@ -51,6 +51,8 @@ public final class ExpandableAppAdapter extends BaseExpandableListAdapter {
 		private ImageView icon;
 		private LinearLayout selector;
 		private RadioGroup radioGroup;
+		/** True while getChildView sets the box, so AppSwitchListener acts on the user's ticks only. */
+		boolean binding;
 	}
 
 	public ExpandableAppAdapter(Activity activity, ArrayList<String> groupNames,
@@ -131,16 +133,18 @@ public final class ExpandableAppAdapter extends BaseExpandableListAdapter {
 		AppInfo appObject = children.get(groupPosition).get(childPosition);
 		holder.icon.setImageDrawable(appObject.getIcon());
 		holder.nameText.setText(appObject.getName());
-		// The package name must be set before the checkbox and radio group change, because those
-		// changes fire the listeners, which read this text.
+		// The package name must be set before the radio group changes, because that change fires
+		// its listener, which reads this text.
 		holder.packageNameText.setText(appObject.getPackageName());
 		// Both states are set explicitly because recycled rows carry the previous app's state.
+		holder.binding = true;
 		if (LockedAppStore.getInstance(activity.getApplicationContext()).isLocked(
 				appObject.getPackageName())) {
 			holder.checkBox.setChecked(true);
 		} else {
 			holder.checkBox.setChecked(false);
 		}
+		holder.binding = false;
 		boolean appIsInFeatureList = false;
 
 		for (int i = 0; i < AppConstants.appKeys.length; i++) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.wifi.WifiManager;
 import android.widget.FrameLayout;
 
 import com.us.protector.applock.R;
@@ -72,6 +74,12 @@ public class LockListRulesTest {
 		page.adapter.getChildView(0, 0, false, null, parent).findViewById(R.id.application_checkbox).performClick();
 		assertTrue(app.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE).contains(AppConstants.appKeys[0]));
 		assertTrue(LockDatabase.getInstance(app).contains(AppConstants.appKeys[0]));
+		// an unticked row recycled for the locked Wi-Fi keeps the state saved when it was locked
+		SharedPreferences prefs = app.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
+		boolean saved = prefs.getBoolean(AppConstants.appKeys[0], false);
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(!saved);
+		page.adapter.getChildView(0, 0, false, page.adapter.getChildView(1, 0, false, null, parent), parent);
+		assertEquals(saved, prefs.getBoolean(AppConstants.appKeys[0], !saved));
 
 		page.adapter.getChildView(0, 0, false, null, parent).findViewById(R.id.application_checkbox).performClick();
 		assertFalse(LockedAppStore.getInstance(app).isLocked(AppConstants.appKeys[0]));
