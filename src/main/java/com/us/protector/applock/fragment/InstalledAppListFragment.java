@@ -72,7 +72,6 @@ public class InstalledAppListFragment extends BaseFragment implements LoaderMana
      * filter reads from.
      */
     static List<AppEntry> appList;
-    static Filter appFilter;
     static ArrayList<AppEntry> allApps;
 
     /**
@@ -570,6 +569,7 @@ public class InstalledAppListFragment extends BaseFragment implements LoaderMana
 
     public static final class AppListAdapter extends ArrayAdapter<Object> {
         private final LayoutInflater inflater;
+        private Filter appFilter;
 
         public AppListAdapter(Context context) {
             super(context, R.layout.app_installed_list_item );
@@ -593,7 +593,7 @@ public class InstalledAppListFragment extends BaseFragment implements LoaderMana
 
         @Override
         public final android.widget.Filter getFilter() {
-            // The static field means a single filter is shared by every adapter.
+            // Each adapter has its own filter, so results reach the list that shows them.
             if(appFilter == null)
                 appFilter = new AppFilter();
             return appFilter;

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -70,5 +71,21 @@ public class InstalledAppListFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent launch = screen.getNextStartedActivity();
 		assertEquals(MAIL, launch.getComponent().getPackageName());
+
+		// the page's view made again, as after a rotation: the search refreshes the new list
+		page.getFragmentManager().beginTransaction().detach(page).commitNow();
+		page.getFragmentManager().beginTransaction().attach(page).commitNow();
+		ListView again = (ListView) page.getView().findViewById(R.id.application_installed_list);
+		boolean[] refreshed = { false };
+		again.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onInvalidated() {
+				refreshed[0] = true;
+			}
+		});
+		search(page, "BA");
+		waitFor(() -> refreshed[0]);
+		assertTrue(refreshed[0]);
+		assertEquals("[Bank]", labels(again));
 	}
 }
