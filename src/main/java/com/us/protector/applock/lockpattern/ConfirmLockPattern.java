@@ -206,9 +206,9 @@ public class ConfirmLockPattern extends Activity implements View.OnClickListener
 			keyBlocked = true;
 		}
 		// Zero means no lockout. The deadline is on the elapsedRealtime clock, matching the
-		// subtraction in startLockout.
+		// subtraction in startLockout. The demo has no pattern view to lock.
 		final long deadline = lockController.getLockoutDeadline();
-		if (deadline != 0) {
+		if (deadline != 0 && !demoMode) {
 			startLockout(deadline);
 		} 
 	}

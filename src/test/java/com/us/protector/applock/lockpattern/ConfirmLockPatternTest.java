@@ -123,6 +123,8 @@ public class ConfirmLockPatternTest {
 
 	@Test
 	public void themePreviewShowsDemoTheme() {
+		// a lockout still running from wrong tries does not stop the preview
+		PatternStorage.setLockoutDeadline();
 		ConfirmLockPattern a = launch(new Intent().putExtra(AppConstants.EXTRA_FROM_LOCKER, true));
 		assertEquals("DEMO THEME", header(a));
 		assertNull(a.patternView);
