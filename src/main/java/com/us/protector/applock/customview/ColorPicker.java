@@ -278,6 +278,9 @@ public class ColorPicker extends View {
 		rotationMatrix.preRotate(270f, centerX, centerY);
 
 		/* draw the left half of the ring into the path */
+		// The paths are emptied first, so a new size replaces the old ring.
+		ringPath.reset();
+		gradientPath.reset();
 		// outer bound
 		ringPath.arcTo(outerBounds, 270, -180);
 		// back along the inner bound

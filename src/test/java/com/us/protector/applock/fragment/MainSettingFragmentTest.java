@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConstants;
 
@@ -116,7 +119,12 @@ public class MainSettingFragmentTest {
 		View panel = page.getView().findViewById(R.id.lock_color_panel);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		ColorPicker wheel = (ColorPicker) page.getView().findViewById(R.id.lock_color_picker);
+		wheel.layout(0, 0, 200, 200);
 		wheel.layout(0, 0, 400, 400);
+		// resized, the wheel's ring stands only where the new size puts it
+		RectF ring = new RectF();
+		((Path) ReflectionHelpers.getField(wheel, "ringPath")).computeBounds(ring, true);
+		assertEquals(new RectF(24, 24, 200, 376), ring);
 		long now = SystemClock.uptimeMillis();
 		// brightness ring at its bottom (full), then the wheel right of the centre (hue 180)
 		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 350, 0));
