@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -156,6 +157,20 @@ public class IntruderPhotoTest {
 		assertEquals(3, rows.getChildCount());
 		for (int i = 0; i < 3; i++)
 			assertTrue(pictureDated(text(rows.getChildAt(i), R.id.text_thief_pic)).exists());
+	}
+
+	@Test
+	public void listKeepsItsScrollWhenRecreated() throws IOException {
+		folder().mkdirs();
+		for (int i = 0; i < 12; i++)
+			new FileOutputStream(new File(folder(), i + ".jpeg")).close();
+		ActivityController<CapturePicActivity> screen = Robolectric.buildActivity(CapturePicActivity.class).setup();
+		idle();
+		((ListView) screen.get().findViewById(R.id.thief_pic_list)).setSelection(6);
+		idle();
+		screen.recreate();
+		idle();
+		assertEquals(6, ((ListView) screen.get().findViewById(R.id.thief_pic_list)).getFirstVisiblePosition());
 	}
 
 	@Test

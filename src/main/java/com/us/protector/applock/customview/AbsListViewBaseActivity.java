@@ -18,6 +18,7 @@ public class AbsListViewBaseActivity extends Activity {
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Keys must match onSaveInstanceState, and the defaults match the field defaults.
         pauseOnScroll = savedInstanceState.getBoolean("STATE_PAUSE_ON_SCROLL", false);
         pauseOnFling = savedInstanceState.getBoolean("STATE_PAUSE_ON_FLING", true);
@@ -34,6 +35,7 @@ public class AbsListViewBaseActivity extends Activity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("STATE_PAUSE_ON_SCROLL", pauseOnScroll);
         outState.putBoolean("STATE_PAUSE_ON_FLING", pauseOnFling);
     }
