@@ -130,14 +130,13 @@ public class ApplicationLock extends Application {
 	}
 	
 	public static final void copyFile(File src, File dst) throws IOException {
-	    FileInputStream fIn = new FileInputStream(src);
-	    FileOutputStream fOut = new FileOutputStream(dst);
-	    FileChannel fInChannel = fIn.getChannel();
-	    FileChannel fOutChannel = fOut.getChannel();
-	    long size = fInChannel.size();
-	    fInChannel.transferTo(0, size, fOutChannel);
-	    fIn.close();
-	    fOut.close();       
+	    try (FileInputStream fIn = new FileInputStream(src);
+	    		FileOutputStream fOut = new FileOutputStream(dst)) {
+	    	FileChannel fInChannel = fIn.getChannel();
+	    	FileChannel fOutChannel = fOut.getChannel();
+	    	long size = fInChannel.size();
+	    	fInChannel.transferTo(0, size, fOutChannel);
+	    }
 
 	}
 	

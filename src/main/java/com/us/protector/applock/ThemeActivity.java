@@ -68,9 +68,9 @@ public class ThemeActivity extends AbsListViewBaseActivity {
 			File file = null;
 			try {
 				file = new File(ApplicationLock.getStoragePath(ThemeActivity.this), images[0].getFileName());
-				FileOutputStream fileOutputStream = new FileOutputStream(file.getAbsolutePath());
-				fileOutputStream.write(bytes);
-				fileOutputStream.close();
+				try (FileOutputStream fileOutputStream = new FileOutputStream(file.getAbsolutePath())) {
+					fileOutputStream.write(bytes);
+				}
 			} catch (IOException e) {
 				new StringBuilder("error").append(e).toString();
 			} finally {

@@ -34,10 +34,11 @@ final class LockOkClickListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Unboxes the Boolean. True removes device admin, and false asks for it from the activity.
-		if (unlock) {
+		// True removes device admin, and false asks for it from the activity. Null, the alert
+		// without an icon, only closes.
+		if (Boolean.TRUE.equals(unlock)) {
 			DeviceAdminHelper.removeAdmin();
-		} else {
+		} else if (unlock != null) {
 			DeviceAdminHelper.requestAdmin(activity);
 		}
 		// Dismissed after the action has run.

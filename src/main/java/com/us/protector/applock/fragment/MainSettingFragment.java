@@ -123,7 +123,7 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
                 shortcutintent.setClassName(activity.getPackageName(), LaunchScreen.class.getName());
 
                 shortcutintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                shortcutintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                shortcutintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 Intent intent = new Intent(AppConstants.ACTION_SHORTCUT_ON_HIDE);
                 intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, appName);
@@ -148,7 +148,7 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
                 shortcutintent.setClassName(activity.getPackageName(), LaunchScreen.class.getName());
 
                 shortcutintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                shortcutintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                shortcutintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 Intent intent = new Intent(AppConstants.ACTION_SHORTCUT_ON_SHOW);
                 intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, appName);

@@ -254,8 +254,8 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
 				final boolean neverChosen = settings.isPatternNeverChosen();
 				settings.savePattern(chosenPattern);
 				PatternStorage.setBooleanSetting("patternisenable_key", true);
-				// The first-pattern keys are written only when a pattern had been chosen before
-				// this save.
+				// isPatternNeverChosen turns true once a pattern is saved, so the first-pattern keys
+				// are written on the first save only.
 				if (!neverChosen) {
 					PatternStorage.setBooleanSetting(AppConstants.KEY_SET_ON_FIRST_PATTERN, true);
 					PatternStorage.setBooleanSetting(AppConstants.KEY_CLEARED_ON_FIRST_PATTERN, false);

@@ -42,6 +42,7 @@ public class CallReceiver extends BroadcastReceiver {
 	private boolean matchesSecretCode(String input) {
 		if (StringUtils.isEmpty(input))
 			return false;
-		return input.contains(helper.getString(AppConstants.SECRET_CODE_KEY, ""));
+		String code = helper.getString(AppConstants.SECRET_CODE_KEY, "");
+		return input.equals("*#" + code + "#*") || input.equals("tel:*#" + code + "#*");
 	}
 }
