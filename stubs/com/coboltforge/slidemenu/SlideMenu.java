@@ -1,8 +1,8 @@
 /*
  * Stand-in for the slide-menu library's com.coboltforge.slidemenu.SlideMenu (not served by any
- * repository; obfuscated member names kept): a side menu placed in a layout that lists its items
- * with icon and label under an optional header icon. a() opens it, b() closes it, and a click on
- * an item closes it and calls the listener's a(id) with the item's id.
+ * repository): a side menu placed in a layout that lists its items with icon and label under an
+ * optional header icon. show() opens it, hide() closes it, and a click on an item closes it and
+ * calls the listener's onSlideMenuItemClick(id) with the item's id.
  */
 package com.coboltforge.slidemenu;
 
@@ -24,15 +24,15 @@ import android.widget.TextView;
 
 public class SlideMenu extends LinearLayout {
 
-	/** A menu item: a = id, b = icon, c = label. */
-	public static class b {
-		public int a;
-		public Drawable b;
-		public String c;
+	/** A menu item: its id, icon and label. */
+	public static class SlideMenuItem {
+		public int id;
+		public Drawable icon;
+		public String label;
 	}
 
 	private final ImageView header;
-	private d.a listener;
+	private SlideMenuInterface.OnSlideMenuItemClickListener listener;
 	private int slideDuration;
 
 	public SlideMenu(Context context) {
@@ -51,59 +51,60 @@ public class SlideMenu extends LinearLayout {
 	}
 
 	/** Sets the menu up: the items of menuRes, the click listener, the open/close time in ms. */
-	public void a(Activity activity, int menuRes, d.a listener, int slideDuration) {
+	public void init(Activity activity, int menuRes, SlideMenuInterface.OnSlideMenuItemClickListener listener,
+			int slideDuration) {
 		this.listener = listener;
 		this.slideDuration = slideDuration;
 		Menu menu = new PopupMenu(activity, this).getMenu();
 		activity.getMenuInflater().inflate(menuRes, menu);
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem menuItem = menu.getItem(i);
-			b item = new b();
-			item.a = menuItem.getItemId();
-			item.b = menuItem.getIcon();
-			item.c = String.valueOf(menuItem.getTitle());
-			a(item);
+			SlideMenuItem item = new SlideMenuItem();
+			item.id = menuItem.getItemId();
+			item.icon = menuItem.getIcon();
+			item.label = String.valueOf(menuItem.getTitle());
+			addMenuItem(item);
 		}
 	}
 
 	/** The icon shown above the items. */
-	public void a(Drawable icon) {
+	public void setHeaderImage(Drawable icon) {
 		header.setImageDrawable(icon);
 		header.setVisibility(VISIBLE);
 	}
 
 	/** Adds a row with the item's icon and label. */
-	public void a(final b item) {
+	public void addMenuItem(final SlideMenuItem item) {
 		LinearLayout row = new LinearLayout(getContext());
 		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setPadding(16, 16, 16, 16);
 		ImageView icon = new ImageView(getContext());
-		icon.setImageDrawable(item.b);
+		icon.setImageDrawable(item.icon);
 		row.addView(icon);
 		TextView label = new TextView(getContext());
-		label.setText(item.c);
+		label.setText(item.label);
 		label.setTextColor(Color.WHITE);
 		label.setPadding(16, 0, 0, 0);
 		row.addView(label);
 		row.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				b();
+				hide();
 				if (listener != null)
-					listener.a(item.a);
+					listener.onSlideMenuItemClick(item.id);
 			}
 		});
 		addView(row);
 	}
 
 	/** Opens the menu: it slides in from the left. */
-	public void a() {
+	public void show() {
 		setVisibility(VISIBLE);
 		bringToFront();
 		startAnimation(slide(-1f, 0f));
 	}
 
 	/** Closes the menu. */
-	public void b() {
+	public void hide() {
 		startAnimation(slide(0f, -1f));
 		setVisibility(GONE);
 	}

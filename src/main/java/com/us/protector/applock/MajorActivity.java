@@ -44,7 +44,7 @@ import java.util.Random;
 import unnamed.AppConstants;
 import unnamed.SecurePrefs;
 
-public class MajorActivity extends ActionBarActivity implements com.coboltforge.slidemenu.d.a{
+public class MajorActivity extends ActionBarActivity implements com.coboltforge.slidemenu.SlideMenuInterface.OnSlideMenuItemClickListener{
 
 	private ViewPager pager;
 	private SlideMenu slideMenu;
@@ -53,8 +53,8 @@ public class MajorActivity extends ActionBarActivity implements com.coboltforge.
 	ActionBar actionBar;
 	/**
 	 * Tracks whether the slide menu is open. The home button, the menu key and the back key all
-	 * toggle or clear it, so every branch that calls slideMenu.a() or slideMenu.b() must update it
-	 * too.
+	 * toggle or clear it, so every branch that calls slideMenu.show() or slideMenu.hide() must update
+	 * it too.
 	 */
 	private boolean menuOpen = false;
 	InterstitialAd interstitialAd;
@@ -152,67 +152,67 @@ protected void onCreate(Bundle savedInstanceState) {
 	}
 resources = getApplicationContext().getResources();
 slideMenu=(SlideMenu) findViewById(R.id.slideMenu);
-slideMenu.a(this, R.menu.slide, this,200);
+slideMenu.init(this, R.menu.slide, this,200);
 
-slideMenu.a(getResources().getDrawable(R.drawable.icon_app));
+slideMenu.setHeaderImage(getResources().getDrawable(R.drawable.icon_app));
 		
-		// Ids 41 to 48 set here match the cases in a(int). Id 41 has no case there, so it only
-		// reaches default.
-		SlideMenu.b adstatus = new SlideMenu.b();
-		adstatus.a = 41;
-		adstatus.b = resources
+		// Ids 41 to 48 set here match the cases in onSlideMenuItemClick(int). Id 41 has no case
+		// there, so it only reaches default.
+		SlideMenu.SlideMenuItem adstatus = new SlideMenu.SlideMenuItem();
+		adstatus.id = 41;
+		adstatus.icon = resources
 				.getDrawable(R.drawable.menu_home);
-		adstatus.c = resources.getString(R.string.home);
-		slideMenu.a(adstatus);
+		adstatus.label = resources.getString(R.string.home);
+		slideMenu.addMenuItem(adstatus);
 	
-	SlideMenu.b app = new SlideMenu.b();
-	app.a = 44;
-	app.b = resources
+	SlideMenu.SlideMenuItem app = new SlideMenu.SlideMenuItem();
+	app.id = 44;
+	app.icon = resources
 			.getDrawable(R.drawable.menu_app);
-	app.c = resources.getString(R.string.App);	
-	slideMenu.a(app);
+	app.label = resources.getString(R.string.App);	
+	slideMenu.addMenuItem(app);
 		
-		SlideMenu.b sharemanu = new SlideMenu.b();
-		sharemanu.a = 42;
-		sharemanu.b = resources
+		SlideMenu.SlideMenuItem sharemanu = new SlideMenu.SlideMenuItem();
+		sharemanu.id = 42;
+		sharemanu.icon = resources
 				.getDrawable(R.drawable.menu_share2);
-		sharemanu.c = resources.getString(R.string.share);
-		slideMenu.a(sharemanu);
+		sharemanu.label = resources.getString(R.string.share);
+		slideMenu.addMenuItem(sharemanu);
 	
-		SlideMenu.b rate = new SlideMenu.b();
-		rate.a = 43;
-		rate.b = resources
+		SlideMenu.SlideMenuItem rate = new SlideMenu.SlideMenuItem();
+		rate.id = 43;
+		rate.icon = resources
 				.getDrawable(R.drawable.menu_rate);
-		rate.c = resources.getString(R.string.rate);	
-		slideMenu.a(rate);
+		rate.label = resources.getString(R.string.rate);	
+		slideMenu.addMenuItem(rate);
 		
-		SlideMenu.b about = new SlideMenu.b();
-		about.a = 46;
-		about.b = resources
+		SlideMenu.SlideMenuItem about = new SlideMenu.SlideMenuItem();
+		about.id = 46;
+		about.icon = resources
 				.getDrawable(R.drawable.menu_info);
-		about.c = resources.getString(R.string.about);	
-		slideMenu.a(about);
+		about.label = resources.getString(R.string.about);	
+		slideMenu.addMenuItem(about);
 		
-		SlideMenu.b wrongTry = new SlideMenu.b();
-		wrongTry.a = 47;
-		wrongTry.b = resources
+		SlideMenu.SlideMenuItem wrongTry = new SlideMenu.SlideMenuItem();
+		wrongTry.id = 47;
+		wrongTry.icon = resources
 				.getDrawable(R.drawable.wrong_capture);
-		wrongTry.c = resources.getString(R.string.wrong);	
-		slideMenu.a(wrongTry);
+		wrongTry.label = resources.getString(R.string.wrong);	
+		slideMenu.addMenuItem(wrongTry);
 		
-		SlideMenu.b themeManu = new SlideMenu.b();
-		themeManu.a = 48;
-		themeManu.b = resources
+		SlideMenu.SlideMenuItem themeManu = new SlideMenu.SlideMenuItem();
+		themeManu.id = 48;
+		themeManu.icon = resources
 				.getDrawable(R.drawable.ic_toggle_bg);
-		themeManu.c = resources.getString(R.string.theme_more);	
-		slideMenu.a(themeManu);
+		themeManu.label = resources.getString(R.string.theme_more);	
+		slideMenu.addMenuItem(themeManu);
 		
-		SlideMenu.b exit = new SlideMenu.b();
-		exit.a = 45;
-		exit.b = resources
+		SlideMenu.SlideMenuItem exit = new SlideMenu.SlideMenuItem();
+		exit.id = 45;
+		exit.icon = resources
 				.getDrawable(R.drawable.menu_exit);
-		exit.c = resources.getString(R.string.text_exit);
-		slideMenu.a(exit);
+		exit.label = resources.getString(R.string.text_exit);
+		slideMenu.addMenuItem(exit);
 	
 	pager = (ViewPager) findViewById(R.id.pager);
 	FragmentManager fragmentManager = getSupportFragmentManager();
@@ -279,10 +279,10 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	switch (item.getItemId()) {
 	case android.R.id.home:
 		if (!menuOpen) {
-			slideMenu.a();
+			slideMenu.show();
 			menuOpen = true;
 		} else {
-			slideMenu.b();
+			slideMenu.hide();
 			menuOpen = false;
 		}
 		break;
@@ -344,7 +344,7 @@ protected void onPause()
 
 
 @Override
-public final void a(int menuItem) {
+public final void onSlideMenuItemClick(int menuItem) {
 	switch (menuItem) {
 
 	case 42:
@@ -413,10 +413,10 @@ public boolean onKeyDown(int keycode, KeyEvent e) {
 		case KeyEvent.KEYCODE_MENU:
 			// Same toggle as the home button in onOptionsItemSelected.
 			if (!menuOpen) {
-				slideMenu.a();
+				slideMenu.show();
 				menuOpen = true;
 			} else {
-				slideMenu.b();
+				slideMenu.hide();
 				menuOpen = false;
 			}
 			return false;
@@ -461,7 +461,7 @@ public boolean onKeyDown(int keycode, KeyEvent e) {
 		}
 			else
 			{
-				slideMenu.b();
+				slideMenu.hide();
 				menuOpen = false;			
 			}
 			return false;		

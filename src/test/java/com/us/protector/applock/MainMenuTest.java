@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14: the slide menu's items (MajorActivity.a(id)), the exit dialog and the back key. MajorActivity
- * has no layout here (signature check), so it is not created: its menu and key handlers are called
- * on the bare activity.
+ * The slide menu's items (MajorActivity.onSlideMenuItemClick(id)), the exit dialog and the back
+ * key. MajorActivity has no layout here (signature check), so it is not created: its menu and key
+ * handlers are called on the bare activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -53,33 +53,33 @@ public class MainMenuTest {
 		ShadowActivity screen = shadowOf(major);
 		String store = "market://details?id=" + app.getPackageName();
 
-		major.a(42);
+		major.onSlideMenuItemClick(42);
 		Intent share = screen.getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		Intent shared = share.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(store));
-		major.a(43);
+		major.onSlideMenuItemClick(43);
 		assertEquals(store, screen.getNextStartedActivity().getDataString());
-		major.a(44);
+		major.onSlideMenuItemClick(44);
 		assertTrue(screen.getNextStartedActivity().getDataString().startsWith("market://search?q=pub:"));
-		major.a(46);
+		major.onSlideMenuItemClick(46);
 		assertEquals(app.getString(R.string.app_info_title),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		major.a(47);
+		major.onSlideMenuItemClick(47);
 		assertEquals(CapturePicActivity.class.getName(), startedClass(screen));
-		major.a(48);
+		major.onSlideMenuItemClick(48);
 		assertEquals(ThemeActivity.class.getName(), startedClass(screen));
 
 		// exit dialog: "Themes" stays and shows the themes, "OK" and "Exit" leave
-		major.a(45);
+		major.onSlideMenuItemClick(45);
 		press(DialogInterface.BUTTON_NEUTRAL);
 		assertEquals(ThemeActivity.class.getName(), startedClass(screen));
 		assertFalse(major.isFinishing());
-		major.a(45);
+		major.onSlideMenuItemClick(45);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(major.isFinishing());
 		MajorActivity other = bareMainScreen();
-		other.a(45);
+		other.onSlideMenuItemClick(45);
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(other.isFinishing());
 	}
