@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -66,19 +67,19 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
         prefManager.setSharedPreferencesMode(Context.MODE_PRIVATE);
 
         // add the preferences
-        n();
+        addPreferences();
 
 
         this.patternHelper = new PatternStorage(activity);
         // Each key must exist among the added preferences. A missing one fails at the listener
         // calls below.
-        Preference pinPassword = (Preference) prefManager.findPreference(AppConstants.KEY_PIN_PASSWORD);
-        Preference patternPassword = (Preference) prefManager.findPreference(AppConstants.KEY_PATTERN_PASSWORD);
-        Preference answerQuestionAction = (Preference) prefManager.findPreference(AppConstants.KEY_SECURITY_QUESTION);
-        Preference lockBgAction = (Preference) prefManager.findPreference(AppConstants.KEY_LOCK_COLOR);
+        Preference pinPassword = prefManager.findPreference(AppConstants.KEY_PIN_PASSWORD);
+        Preference patternPassword = prefManager.findPreference(AppConstants.KEY_PATTERN_PASSWORD);
+        Preference answerQuestionAction = prefManager.findPreference(AppConstants.KEY_SECURITY_QUESTION);
+        Preference lockBgAction = prefManager.findPreference(AppConstants.KEY_LOCK_COLOR);
         // Lock mode uses a change listener so that onPreferenceChange can reject a choice. The
         // others react to clicks.
-        Preference lockErrorAction = (Preference) prefManager.findPreference(AppConstants.KEY_LOCK_MODE);
+        Preference lockErrorAction = prefManager.findPreference(AppConstants.KEY_LOCK_MODE);
 
         pinPassword.setOnPreferenceClickListener(this);
         patternPassword.setOnPreferenceClickListener(this);
@@ -98,8 +99,7 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        return rootView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -110,8 +110,8 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
         // ACTION_SHORTCUT_ON_SHOW is sent. DONT_KILL_APP keeps the process running while the
         // component state changes.
         if(key.equals(AppConstants.KEY_HIDE_ICON)) {
-            boolean oldValue = sharedPref.getBoolean(AppConstants.KEY_HIDE_ICON, false);
-            if(oldValue) {
+            boolean hideIcon = sharedPref.getBoolean(AppConstants.KEY_HIDE_ICON, false);
+            if(hideIcon) {
                 ComponentName componentName = new ComponentName(activity.getPackageName(), LaunchScreen.class.getName());
                 activity.getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 
@@ -159,13 +159,13 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
                 activity.sendBroadcast(intent);
             }
         } else if(key.equals(AppConstants.KEY_NOTIFICATION)) {
-            boolean oldValue = sharedPref.getBoolean(AppConstants.KEY_NOTIFICATION, false);
+            boolean showNotification = sharedPref.getBoolean(AppConstants.KEY_NOTIFICATION, false);
             // Devices above SDK 11 use showRemoteNotification, and SDK 11 or lower use the legacy
             // form.
-            if(AppConstants.SDK_INT > 11) {
-                NotificationHelper.showRemoteNotification(activity, oldValue);
+            if(AppConstants.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+                NotificationHelper.showRemoteNotification(activity, showNotification);
             } else {
-                NotificationHelper.showLegacyNotification(activity, oldValue);
+                NotificationHelper.showLegacyNotification(activity, showNotification);
             }
         } else if(key.equals(AppConstants.KEY_BIND_SERVICE)) {
             Intent serviceIntent = new Intent(IGeniusService.class.getName());
@@ -177,12 +177,12 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
             // Extras are attached only while mini lock is on. Turning it off sends the action with
             // no extras. A new lock colour sends the configuration again, so the mini lock returns.
             Intent serviceMinimize = new Intent(AppConstants.ACTION_SERVICE_CONFIG);
-            int opacityValue = sharedPref.getInt(AppConstants.KEY_LOCK_COLOR, 0);
+            int lockColor = sharedPref.getInt(AppConstants.KEY_LOCK_COLOR, 0);
             boolean lockStatus = sharedPref.getBoolean(AppConstants.KEY_LOCK_STATUS, true);
             boolean minilockEnabled = sharedPref.getBoolean(AppConstants.KEY_MINI_LOCK, false);
             if(minilockEnabled) {
                 serviceMinimize.putExtra(AppConstants.KEY_MINI_LOCK, minilockEnabled);
-                serviceMinimize.putExtra(AppConstants.KEY_LOCK_COLOR, opacityValue);
+                serviceMinimize.putExtra(AppConstants.KEY_LOCK_COLOR, lockColor);
                 serviceMinimize.putExtra(AppConstants.KEY_LOCK_STATUS, lockStatus);
             }
             activity.sendBroadcast(serviceMinimize);
@@ -194,12 +194,12 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
             activity.sendBroadcast(serviceConfiguration);
 
             serviceConfiguration = new Intent(AppConstants.ACTION_SERVICE_CONFIG);
-            int opacityValue = sharedPref.getInt(AppConstants.KEY_LOCK_COLOR, 0);
+            int lockColor = sharedPref.getInt(AppConstants.KEY_LOCK_COLOR, 0);
             boolean lockStatus = sharedPref.getBoolean(AppConstants.KEY_LOCK_STATUS, true);
             boolean minilockEnabled = sharedPref.getBoolean(AppConstants.KEY_MINI_LOCK, false);
             if(minilockEnabled) {
                 serviceConfiguration.putExtra(AppConstants.KEY_MINI_LOCK, minilockEnabled);
-                serviceConfiguration.putExtra(AppConstants.KEY_LOCK_COLOR, opacityValue);
+                serviceConfiguration.putExtra(AppConstants.KEY_LOCK_COLOR, lockColor);
                 serviceConfiguration.putExtra(AppConstants.KEY_LOCK_STATUS, lockStatus);
             }
             activity.sendBroadcast(serviceConfiguration);
@@ -258,25 +258,25 @@ public class MainSettingFragment extends PreferenceFragment implements SharedPre
         } else if(preference.getKey().equals(AppConstants.KEY_SECURITY_QUESTION)) {
             PasswordRecoveryDialogs.showQuestionAnswerDialog(activity, true);
         } else if(preference.getKey().equals(AppConstants.KEY_LOCK_COLOR)) {
-            // The stored color defaults to 0 and the alpha to 1.0. h is shown and colored only if
-            // it is not already visible, and setAlpha needs API 11. A mini lock false
+            // The stored color defaults to 0 and the alpha to 1.0. The preview is shown and colored
+            // only if it is not already visible, and setAlpha needs API 11. A mini lock false
             // configuration is broadcast afterwards.
-            LinearLayout lockView = k();
+            LinearLayout lockView = getColorPanel();
             int lockColor = getPreferenceManager().getSharedPreferences().getInt(AppConstants.KEY_LOCK_COLOR, 0);
             float lockAlpha = getPreferenceManager().getSharedPreferences().getFloat(AppConstants.KEY_LOCK_ALPHA, 1.0f);
             if(lockView != null) {
-                k().setVisibility(View.VISIBLE);
+                getColorPanel().setVisibility(View.VISIBLE);
             }
-            if(h != null) {
-                if(h.getVisibility() != View.VISIBLE) {
-                    h.setVisibility(View.VISIBLE);
-                    h.setBackgroundColor(lockColor);
-                    if(AppConstants.SDK_INT >= 11) {
-                        h.setAlpha(lockAlpha);
+            if(colorPreview != null) {
+                if(colorPreview.getVisibility() != View.VISIBLE) {
+                    colorPreview.setVisibility(View.VISIBLE);
+                    colorPreview.setBackgroundColor(lockColor);
+                    if(AppConstants.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                        colorPreview.setAlpha(lockAlpha);
                     }
                 }
             }
-            c.setColor(lockColor);
+            colorPicker.setColor(lockColor);
 
             Intent serviceConfiguration = new Intent(AppConstants.ACTION_SERVICE_CONFIG);
             serviceConfiguration.putExtra(AppConstants.KEY_MINI_LOCK, false);

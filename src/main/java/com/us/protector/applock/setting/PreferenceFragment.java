@@ -21,7 +21,7 @@ import unnamed.AppConstants;
 
 /**
  * A support Fragment that hosts a PreferenceManager and shows its preferences in a list, above
- * the lock-colour panel (k): a ColorPicker (c) and its preview (h). PreferenceManager's
+ * the lock-colour panel: a ColorPicker and its preview. PreferenceManager's
  * constructor and the methods that attach a screen are hidden, so they are reached by reflection.
  */
 public class PreferenceFragment extends Fragment {
@@ -30,9 +30,9 @@ public class PreferenceFragment extends Fragment {
 	private ListView list;
 	private LinearLayout colorPanel;
 	/** Preview of the lock colour. */
-	protected View h;
+	protected View colorPreview;
 	/** The lock colour wheel. */
-	protected ColorPicker c;
+	protected ColorPicker colorPicker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,18 +52,18 @@ public class PreferenceFragment extends Fragment {
 		View view = inflater.inflate(R.layout.setting_preferences, container, false);
 		list = (ListView) view.findViewById(android.R.id.list);
 		colorPanel = (LinearLayout) view.findViewById(R.id.lock_color_panel);
-		h = view.findViewById(R.id.lock_color_preview);
-		c = (ColorPicker) view.findViewById(R.id.lock_color_picker);
-		c.setColorView(h);
+		colorPreview = view.findViewById(R.id.lock_color_preview);
+		colorPicker = (ColorPicker) view.findViewById(R.id.lock_color_picker);
+		colorPicker.setColorView(colorPreview);
 		view.findViewById(R.id.lock_color_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The colour on the wheel and the preview's alpha become the lock colour.
 				SharedPreferences.Editor editor = preferenceManager.getSharedPreferences().edit();
-				editor.putInt(AppConstants.KEY_LOCK_COLOR, c.getColor());
-				editor.putFloat(AppConstants.KEY_LOCK_ALPHA, h.getAlpha());
+				editor.putInt(AppConstants.KEY_LOCK_COLOR, colorPicker.getColor());
+				editor.putFloat(AppConstants.KEY_LOCK_ALPHA, colorPreview.getAlpha());
 				editor.commit();
-				h.setVisibility(View.GONE);
+				colorPreview.setVisibility(View.GONE);
 				colorPanel.setVisibility(View.GONE);
 			}
 		});
@@ -78,7 +78,7 @@ public class PreferenceFragment extends Fragment {
 	/**
 	 * Adds the preferences of R.xml.preferences and shows them.
 	 */
-	public void n() {
+	public void addPreferences() {
 		try {
 			Method inflate = PreferenceManager.class.getDeclaredMethod("inflateFromResource",
 					android.content.Context.class, int.class, PreferenceScreen.class);
@@ -98,7 +98,7 @@ public class PreferenceFragment extends Fragment {
 	/**
 	 * The lock-colour panel.
 	 */
-	public LinearLayout k() {
+	public LinearLayout getColorPanel() {
 		return colorPanel;
 	}
 
