@@ -12,14 +12,14 @@ import javax.annotation.Nullable;
 
 @GwtCompatible(serializable = true)
 final class RegularImmutableList<E> extends ImmutableList<E> {
-    private final transient int a;
-    final transient int c;
-    private final transient Object[] d;
+    private final transient int offset;
+    final transient int size;
+    private final transient Object[] array;
 
     RegularImmutableList(final Object[] elements, final int offset, final int size) {
-        this.a = offset;
-        this.c = size;
-        this.d = elements;
+        this.offset = offset;
+        this.size = size;
+        this.array = elements;
     }
 
     RegularImmutableList(final Object[] array) {
@@ -27,7 +27,7 @@ final class RegularImmutableList<E> extends ImmutableList<E> {
     }
 
     public final int size() {
-        return this.c;
+        return this.size;
     }
 
     public final boolean isEmpty() {
@@ -39,36 +39,36 @@ final class RegularImmutableList<E> extends ImmutableList<E> {
     }
 
     public final UnmodifiableIterator<E> iterator() {
-        return Iterators.a(this.d, this.a, this.c);
+        return Iterators.a(this.array, this.offset, this.size);
     }
 
     public final Object[] toArray() {
         final Object[] array = new Object[this.size()];
-        System.arraycopy(this.d, this.a, array, 0, this.c);
+        System.arraycopy(this.array, this.offset, array, 0, this.size);
         return array;
     }
 
     public final <T> T[] toArray(T[] array) {
-        if (array.length < this.c) {
-            array = ObjectArrays.newArray(array, this.c);
+        if (array.length < this.size) {
+            array = ObjectArrays.newArray(array, this.size);
         }
-        else if (array.length > this.c) {
-            array[this.c] = null;
+        else if (array.length > this.size) {
+            array[this.size] = null;
         }
-        System.arraycopy(this.d, this.a, array, 0, this.c);
+        System.arraycopy(this.array, this.offset, array, 0, this.size);
         return array;
     }
 
     public final E get(final int index) {
-        Preconditions.checkElementIndex(index, this.c);
-        return (E) this.d[this.a + index];
+        Preconditions.checkElementIndex(index, this.size);
+        return (E) this.array[this.offset + index];
     }
 
     public final int indexOf(final Object o) {
         if (o != null) {
-            for (int i = this.a; i < this.a + this.c; ++i) {
-                if (this.d[i].equals(o)) {
-                    return i - this.a;
+            for (int i = this.offset; i < this.offset + this.size; ++i) {
+                if (this.array[i].equals(o)) {
+                    return i - this.offset;
                 }
             }
         }
@@ -77,9 +77,9 @@ final class RegularImmutableList<E> extends ImmutableList<E> {
 
     public final int lastIndexOf(final Object o) {
         if (o != null) {
-            for (int i = this.a + this.c - 1; i >= this.a; --i) {
-                if (this.d[i].equals(o)) {
-                    return i - this.a;
+            for (int i = this.offset + this.size - 1; i >= this.offset; --i) {
+                if (this.array[i].equals(o)) {
+                    return i - this.offset;
                 }
             }
         }
@@ -87,8 +87,8 @@ final class RegularImmutableList<E> extends ImmutableList<E> {
     }
 
     public final ImmutableList<E> subList(final int fromIndex, final int toIndex) {
-        Preconditions.checkPositionIndexes(fromIndex, toIndex, this.c);
-        return (fromIndex == toIndex) ? ImmutableList.of() : new RegularImmutableList<E>(this.d, this.a + fromIndex, toIndex - fromIndex);
+        Preconditions.checkPositionIndexes(fromIndex, toIndex, this.size);
+        return (fromIndex == toIndex) ? ImmutableList.of() : new RegularImmutableList<E>(this.array, this.offset + fromIndex, toIndex - fromIndex);
     }
 
     public final ListIterator<E> listIterator() {
@@ -96,7 +96,7 @@ final class RegularImmutableList<E> extends ImmutableList<E> {
     }
 
     public final ListIterator<E> listIterator(final int index) {
-        Preconditions.checkPositionIndex(index, this.c);
+        Preconditions.checkPositionIndex(index, this.size);
         return new ListIterator<E>() {
             private final RegularImmutableList<E> list = RegularImmutableList.this;
             private final int start = index;
@@ -104,7 +104,7 @@ final class RegularImmutableList<E> extends ImmutableList<E> {
 
             @Override
             public final boolean hasNext() {
-                return this.cursor < this.list.c;
+                return this.cursor < this.list.size;
             }
 
             @Override
@@ -180,12 +180,12 @@ final class RegularImmutableList<E> extends ImmutableList<E> {
                 result = false;
             }
             else {
-                int offset = this.a;
+                int offset = this.offset;
                 if (o instanceof RegularImmutableList) {
                     final RegularImmutableList other = (RegularImmutableList)o;
-                    int otherIndex = other.a;
-                    while (otherIndex < other.a + other.c) {
-                        if (!this.d[offset++].equals(other.d[otherIndex])) {
+                    int otherIndex = other.offset;
+                    while (otherIndex < other.offset + other.size) {
+                        if (!this.array[offset++].equals(other.array[otherIndex])) {
                             return false;
                         }
                         ++otherIndex;
@@ -194,7 +194,7 @@ final class RegularImmutableList<E> extends ImmutableList<E> {
                 else {
                     final Iterator<Object> iterator = list.iterator();
                     while (iterator.hasNext()) {
-                        if (!this.d[offset++].equals(iterator.next())) {
+                        if (!this.array[offset++].equals(iterator.next())) {
                             return false;
                         }
                     }
@@ -208,8 +208,8 @@ final class RegularImmutableList<E> extends ImmutableList<E> {
     @Override
     public final int hashCode() {
         int hash = 1;
-        for (int i = this.a; i < this.a + this.c; ++i) {
-            hash = 31 * hash + this.d[i].hashCode();
+        for (int i = this.offset; i < this.offset + this.size; ++i) {
+            hash = 31 * hash + this.array[i].hashCode();
         }
         return hash;
     }
@@ -217,9 +217,9 @@ final class RegularImmutableList<E> extends ImmutableList<E> {
     @Override
     public final String toString() {
         final StringBuilder sb = new StringBuilder(this.size() * 16);
-        sb.append('[').append(this.d[this.a]);
-        for (int i = this.a + 1; i < this.a + this.c; ++i) {
-            sb.append(", ").append(this.d[i]);
+        sb.append('[').append(this.array[this.offset]);
+        for (int i = this.offset + 1; i < this.offset + this.size; ++i) {
+            sb.append(", ").append(this.array[i]);
         }
         return sb.append(']').toString();
     }
