@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 intruder photos: the picture taken after wrong tries, its list and its full-screen pager. */
+/** Intruder photos: the picture taken after wrong tries, its list and its full-screen pager. */
 @RunWith(RobolectricTestRunner.class)
 public class IntruderPhotoTest {
 

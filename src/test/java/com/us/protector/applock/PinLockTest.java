@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.AppConstants;
 
-/** J1 first PIN, J2 unlock with PIN, J3 change PIN, as a user drives the PIN screens. */
+/** The first PIN, unlocking with the PIN and changing it, as a user drives the PIN screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PinLockTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppConstants;
 
-/** J4 recovery of the PIN, J15 secret dial code, J16 device admin. */
+/** Recovery of the PIN, the secret dial code and the device admin. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryAndReceiversTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AppConstants;
 
-/** J13 themes: the theme grid, its preview, and the chosen theme behind the lock screen. */
+/** Themes: the theme grid, its preview, and the chosen theme behind the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
 

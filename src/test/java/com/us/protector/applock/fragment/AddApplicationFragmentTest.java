@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppConstants;
 import unnamed.LockedAppStore;
 
-/** J7: the "add application" page: groups, ticks, switch modes, search, tools, start service. */
+/** The "add application" page: groups, ticks, switch modes, search, tools, start service. */
 @RunWith(RobolectricTestRunner.class)
 public class AddApplicationFragmentTest {
 	private Application app;

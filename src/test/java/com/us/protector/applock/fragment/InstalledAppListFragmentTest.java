@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8: the "installed apps" page: sorted list, search, the dialog of an app and its buttons. */
+/** The "installed apps" page: sorted list, search, the dialog of an app and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class InstalledAppListFragmentTest {
 

@@ -26,7 +26,7 @@ import unnamed.AppInfo;
 import unnamed.LockDatabase;
 import unnamed.LockedAppStore;
 
-/** The rules under J7: the search over groups, and the one store of locked names. */
+/** The rules under the lock list: the search over groups, and the one store of locked names. */
 @RunWith(RobolectricTestRunner.class)
 public class LockListRulesTest {
 	private final Application app = RuntimeEnvironment.getApplication();

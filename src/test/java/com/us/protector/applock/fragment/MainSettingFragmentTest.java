@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConstants;
 
-/** J9 settings and J19 the hidden-icon tutorial, from the "settings" page. */
+/** The settings and the hidden-icon tutorial, from the "settings" page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSettingFragmentTest {
 	private Application app;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J5: choosing a pattern, from the tutorial through every stage to gesture.key. */
+/** Choosing a pattern, from the tutorial through every stage to gesture.key. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseLockPatternTest {
 

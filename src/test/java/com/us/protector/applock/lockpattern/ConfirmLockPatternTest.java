@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConstants;
 
-/** J6: unlocking with the pattern from LaunchScreen; the pattern side of J4's recovery. */
+/** Unlocking with the pattern from LaunchScreen, and the pattern side of the recovery. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmLockPatternTest {
 	private static final int[] RIGHT = { 0, 0, 0, 1, 0, 2, 1, 1, 2, 0 };

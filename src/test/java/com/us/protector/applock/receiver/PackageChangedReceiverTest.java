@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.LockDatabase;
 
-/** J17: the platform's package broadcasts reach the receiver the manifest declares. */
+/** The platform's package broadcasts reach the receiver the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageChangedReceiverTest {
 	private final Application app = RuntimeEnvironment.getApplication();

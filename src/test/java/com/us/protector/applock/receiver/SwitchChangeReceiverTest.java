@@ -34,7 +34,7 @@ import unnamed.LockDatabase;
 import unnamed.OverlayView;
 import unnamed.SecurePrefs;
 
-/** J18: Wi-Fi locked as a switch; someone turns it on and the overlay asks for the PIN. */
+/** Wi-Fi locked as a switch; someone turns it on and the overlay asks for the PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchChangeReceiverTest {
 	private static final String WIFI = AppConstants.SWITCH_KEYS[0];

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AppConstants;
 
-/** J11: the fake "has stopped" message over a locked app, and its setup from the settings. */
+/** The fake "has stopped" message over a locked app, and its setup from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class FakeCloseTest {
 

@@ -42,7 +42,7 @@ import unnamed.AppConstants;
 import unnamed.LockedAppStore;
 import unnamed.SecurePrefs;
 
-/** J10: two locked apps and a free one; the usage events tell the service which is in front. */
+/** Two locked apps and a free one; the usage events tell the service which is in front. */
 @RunWith(RobolectricTestRunner.class)
 public class GeniusServiceTest {
 	static final String MAIL = "com.example.mail", BANK = "com.example.bank", NOTES = "com.example.notes";
