@@ -54,10 +54,10 @@ public class ApplicationLock extends Application {
 			    if (!trackers.containsKey(trackerId)) {
 
 			      GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-			      Tracker t = (trackerId == TrackerType.APP_TRACKER) ? analytics.newTracker(PROPERTY_ID)
+			      Tracker tracker = (trackerId == TrackerType.APP_TRACKER) ? analytics.newTracker(PROPERTY_ID)
 			          : (trackerId == TrackerType.GLOBAL_TRACKER) ? analytics.newTracker(R.xml.global_tracker)
 			              : analytics.newTracker(R.xml.ecommerce_tracker);
-			      trackers.put(trackerId, t);
+			      trackers.put(trackerId, tracker);
 
 			    }
 			    return trackers.get(trackerId);
@@ -161,9 +161,9 @@ public class ApplicationLock extends Application {
 				}
 				
 				if (storagePath.length() == 0) { 
-	        		File directory2 = context.getCacheDir();
-	        		directory2.mkdirs();
-		        	storagePath = directory2.getPath();
+	        		File cacheDir = context.getCacheDir();
+	        		cacheDir.mkdirs();
+		        	storagePath = cacheDir.getPath();
 		            
 		        } 
 			} catch (Exception e) {
@@ -174,13 +174,13 @@ public class ApplicationLock extends Application {
 	
 	
 	public static Drawable loadThemeDrawable(Context context, String theme) {
-		Drawable d = null;
+		Drawable drawable = null;
 		theme = "file://" + theme;
-		Bitmap thump = getImageLoader().loadImageSync(theme, displayOptions);   
-		if (thump != null) {
-			d = new BitmapDrawable(context.getResources(), thump);
+		Bitmap bitmap = getImageLoader().loadImageSync(theme, displayOptions);   
+		if (bitmap != null) {
+			drawable = new BitmapDrawable(context.getResources(), bitmap);
 		}   
-		return d;
+		return drawable;
 	}
 	
 	 public static boolean isNetworkAvailable(Context context) {

@@ -53,11 +53,11 @@ public class CapturePicActivity extends AbsListViewBaseActivity
        String filePrefix =  getApplicationContext().getFilesDir().getPath();  
      
        String filePath = filePrefix+ "/" ;
-       File file1 = new File(filePath , "pic_thief");
-       File[] files1 = file1.listFiles();
+       File pictureFolder = new File(filePath , "pic_thief");
+       File[] pictureFiles = pictureFolder.listFiles();
       
-       if (file1.exists()) {
-            for (File file : files1) {   
+       if (pictureFolder.exists()) {
+            for (File file : pictureFiles) {   
             	String path = file.getAbsolutePath();
                 if (path.endsWith(".jpeg") ) {
                    
@@ -128,10 +128,10 @@ public class CapturePicActivity extends AbsListViewBaseActivity
 				return true;
 			case R.id.item_export:
 				try {
-					File copyFile = new File(Environment.getExternalStorageDirectory(), ApplicationLock.getAppResources().getString(R.string.app_name));
-					if (!copyFile.exists())
-						copyFile.mkdirs();
-					ApplicationLock.copyFile(file, new File(copyFile, file.getName()));
+					File directory = new File(Environment.getExternalStorageDirectory(), ApplicationLock.getAppResources().getString(R.string.app_name));
+					if (!directory.exists())
+						directory.mkdirs();
+					ApplicationLock.copyFile(file, new File(directory, file.getName()));
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -174,11 +174,11 @@ public class CapturePicActivity extends AbsListViewBaseActivity
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			File file = new File((String) picPaths.get(position));
+			File file = new File(picPaths.get(position));
 			Date date = new Date(file.lastModified());
 			holder.dateText.setText(date.toString());
 			ImageLoader imageLoader = ApplicationLock.getImageLoader();
-			String path = "file:///" + (String)picPaths.get(position);
+			String path = "file:///" + picPaths.get(position);
 			imageLoader.displayImage(path, holder.thumb, displayOptions, this.fadeListener);
 			
 			return convertView;

@@ -5,6 +5,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.us.protector.applock.receiver.DeviceReceiver;
 
@@ -29,7 +30,7 @@ public final class DeviceAdminHelper {
 
 	@SuppressLint("NewApi")
 	public static final boolean isAdminActive() {
-		if (AppConstants.sdkVersion >= 8) {
+		if (AppConstants.sdkVersion >= Build.VERSION_CODES.FROYO) {
 			DevicePolicyManager policyManager = ApplicationLock
 					.getDevicePolicyManager();
 			return policyManager.isAdminActive(getAdminComponent());
@@ -39,7 +40,7 @@ public final class DeviceAdminHelper {
 
 	@SuppressLint("InlinedApi")
 	public static final void requestAdmin(Context context) {
-		if (AppConstants.sdkVersion >= 8) {
+		if (AppConstants.sdkVersion >= Build.VERSION_CODES.FROYO) {
 			Intent intent = new Intent(
 					DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
 			intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,

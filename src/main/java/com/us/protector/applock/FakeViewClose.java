@@ -2,6 +2,7 @@ package com.us.protector.applock;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -39,7 +40,7 @@ public class FakeViewClose extends Activity {
     			String message = "";
     			if (showAppName) {
     				message = String.format(ApplicationLock.getAppResources().getString(
-    						R.string.aerr_application), new String[] { "your app".toString() });
+    						R.string.aerr_application), new String[] { "your app" });
     			} else {
     				String packageName = getIntent().getStringExtra(AppConstants.EXTRA_PACKAGE_NAME);
         			PackageInfo packageInfo =
@@ -61,14 +62,14 @@ public class FakeViewClose extends Activity {
     	
     	okButton = (Button) findViewById(R.id.custom_dialog_ok);
 		okButton.setOnClickListener(new FakeViewCloseListener(this));
-        prefs = getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        prefs = getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
     	 fakeViewLayout = (FrameLayout) findViewById(R.id.custom_dialog_fakeView);
     	 fromLocker = getIntent().getBooleanExtra(AppConstants.EXTRA_FROM_LOCKER,false);
         if(prefs.contains(AppConstants.PREF_THEME_INDEX)) {
-        	int theme_flag = prefs.getInt(AppConstants.PREF_THEME_INDEX, 0);
-        	 Drawable d = ApplicationLock.loadThemeDrawable(this,ApplicationLock.themes.get(theme_flag).getFilePath());
-             if (d != null) {
-           	  fakeViewLayout.setBackgroundDrawable(d);
+        	int themeIndex = prefs.getInt(AppConstants.PREF_THEME_INDEX, 0);
+        	 Drawable background = ApplicationLock.loadThemeDrawable(this,ApplicationLock.themes.get(themeIndex).getFilePath());
+             if (background != null) {
+           	  fakeViewLayout.setBackgroundDrawable(background);
              }
        }
     }

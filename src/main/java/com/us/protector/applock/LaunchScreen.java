@@ -2,6 +2,7 @@ package com.us.protector.applock;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,7 +19,7 @@ public class LaunchScreen extends Activity {
 		try {
 			boolean fromLocker = getIntent().getBooleanExtra(AppConstants.EXTRA_FROM_LOCKER, false);
 			 
-			prefs = getSharedPreferences(AppConstants.PREFS_NAME, 0);
+			prefs = getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
 			String lockType = prefs.getString(AppConstants.PREF_LOCK_TYPE, AppConstants.DEFAULT_LOCK_TYPE);
 			new PatternStorage(this);
 			Intent intent = null;

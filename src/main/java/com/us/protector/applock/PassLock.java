@@ -120,9 +120,9 @@ public class PassLock extends Activity implements View.OnClickListener {
 				Button btn = (Button) findViewById(id);
 				if (shuffle)
 					if (availableDigits.size() > 0) {
-						int si = random.nextInt(availableDigits.size());
-						int number = (Integer) (availableDigits.get(si));
-						availableDigits.remove(si);
+						int digitIndex = random.nextInt(availableDigits.size());
+						int number = (Integer) (availableDigits.get(digitIndex));
+						availableDigits.remove(digitIndex);
 						btn.setText(String.valueOf(number));
 					}
 				btn.setOnClickListener(this);
@@ -143,10 +143,10 @@ public class PassLock extends Activity implements View.OnClickListener {
 		int theme_position = 0;
 		if (prefs.contains(AppConstants.KEY_THEME_POSITION)) {
 			theme_position = prefs.getInt(AppConstants.KEY_THEME_POSITION, 0);
-			Drawable load = ApplicationLock.loadThemeDrawable(PassLock.this,
+			Drawable background = ApplicationLock.loadThemeDrawable(PassLock.this,
 					ApplicationLock.themes.get(theme_position).getFileName());
-			if (load != null) {
-				backgroundLayout.setBackgroundDrawable(load);
+			if (background != null) {
+				backgroundLayout.setBackgroundDrawable(background);
 			}
 		}
 
@@ -162,15 +162,15 @@ public class PassLock extends Activity implements View.OnClickListener {
 			break;
 		}
 		case R.id.text_forgot_pass:
-			String currentEmail = secureStore.getString(AppConstants.KEY_RECOVERY_EMAIL, "");
-			PasswordRecoveryDialogs.showRecoveryQuestionDialog(activity, currentEmail,
+			String question = secureStore.getString(AppConstants.KEY_RECOVERY_EMAIL, "");
+			PasswordRecoveryDialogs.showRecoveryQuestionDialog(activity, question,
 					AppConstants.FORGOT_PASSWORD_MODE);
 			break;
 		case R.id.clear: {
-			String i = passwordField.getText().toString();
-			if (!StringUtils.isEmpty(i)) {
-				i = i.substring(0, i.length() - 1);
-				passwordField.setText(i);
+			String text = passwordField.getText().toString();
+			if (!StringUtils.isEmpty(text)) {
+				text = text.substring(0, text.length() - 1);
+				passwordField.setText(text);
 			}
 			break;
 		}
@@ -178,9 +178,9 @@ public class PassLock extends Activity implements View.OnClickListener {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 			try {
-				pi.send();
+				pendingIntent.send();
 			} catch (PendingIntent.CanceledException e) {
 				e.printStackTrace();
 			}
@@ -248,15 +248,14 @@ public class PassLock extends Activity implements View.OnClickListener {
 		default: {
 			if (passwordField.getText().toString().length() > 7)
 				break;
-			String i = ((Button) v).getText().toString().trim();
-			passwordField.setText(passwordField.getText().toString() + i);
+			String digit = ((Button) v).getText().toString().trim();
+			passwordField.setText(passwordField.getText().toString() + digit);
 		}
 		}
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		String logMessage = "onActivityResult " + resultCode;
 		if (requestCode == 32) {
 			switch (resultCode) {
 			case Activity.RESULT_OK:

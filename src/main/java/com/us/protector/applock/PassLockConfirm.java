@@ -51,11 +51,11 @@ public class PassLockConfirm extends Activity implements View.OnClickListener {
 
 		if (prefs.contains(AppConstants.KEY_THEME_POSITION)) {
 			theme_position = prefs.getInt(AppConstants.KEY_THEME_POSITION, 0);
-			Drawable load = ApplicationLock.loadThemeDrawable(
+			Drawable background = ApplicationLock.loadThemeDrawable(
 					PassLockConfirm.this,
 					ApplicationLock.themes.get(theme_position).getFileName());
-			if (load != null) {
-				backgroundLayout.setBackgroundDrawable(load);
+			if (background != null) {
+				backgroundLayout.setBackgroundDrawable(background);
 			}
 		}
 
@@ -99,9 +99,9 @@ public class PassLockConfirm extends Activity implements View.OnClickListener {
 			Button btn = (Button) (findViewById(id));
 			if (shuffle)
 				if (availableDigits.size() > 0) {
-					int si = random.nextInt(availableDigits.size());
-					int number = (Integer) (availableDigits.get(si));
-					availableDigits.remove(si);
+					int digitIndex = random.nextInt(availableDigits.size());
+					int number = (Integer) (availableDigits.get(digitIndex));
+					availableDigits.remove(digitIndex);
 					btn.setText(String.valueOf(number));
 				}
 			btn.setOnClickListener(this);
@@ -153,23 +153,22 @@ public class PassLockConfirm extends Activity implements View.OnClickListener {
 			}
 		}
 		else if (v.getId() == R.id.clear) {
-			String i = passwordField.getText().toString();
-			if (!StringUtils.isEmpty(i)) {
-				i = i.substring(0, i.length() - 1);
-				passwordField.setText(i);
+			String text = passwordField.getText().toString();
+			if (!StringUtils.isEmpty(text)) {
+				text = text.substring(0, text.length() - 1);
+				passwordField.setText(text);
 			}
 		} 
 		else if (v.getId() == R.id.hide) {
-			Intent pIntent = new Intent();
-			setResult(RESULT_CANCELED, pIntent);
+			setResult(RESULT_CANCELED, new Intent());
 			finish();
 		} 
 		else {
 			if (passwordField.getText().toString().length() > 7) {
 				return;
 			}
-			String i = ((Button) v).getText().toString().trim();
-			passwordField.setText(passwordField.getText().toString() + i);
+			String digit = ((Button) v).getText().toString().trim();
+			passwordField.setText(passwordField.getText().toString() + digit);
 		}
 	}
 

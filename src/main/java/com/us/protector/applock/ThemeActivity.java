@@ -50,7 +50,7 @@ public class ThemeActivity extends AbsListViewBaseActivity {
 	@Override
 	public void onResume() {
 		if (!ApplicationLock.isNetworkAvailable(this)) {
-			Toast.makeText(this, ApplicationLock.getAppResources().getString(R.string.toast_internet), 1).show();
+			Toast.makeText(this, ApplicationLock.getAppResources().getString(R.string.toast_internet), Toast.LENGTH_LONG).show();
 		}
 
 		super.onResume();
@@ -94,12 +94,12 @@ public class ThemeActivity extends AbsListViewBaseActivity {
 			return ApplicationLock.themes.size();
 		}
 
-		public final Object getItem(int n) {
+		public final Object getItem(int position) {
 			return null;
 		}
 
-		public final long getItemId(int n) {
-			return n;
+		public final long getItemId(int position) {
+			return position;
 		}
 
 		public final View getView(int position, View convertView, ViewGroup parent) {

@@ -41,12 +41,11 @@ final class ThemeImageLoadListener extends SimpleImageLoadingListener {
 	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedBitmap) {
 		holder.progressBar.setVisibility(View.GONE);
-		ThemeBitmap obj = new ThemeBitmap();
-		obj.setBitmap(loadedBitmap);
-		obj.setIndex(themeIndex);
-		String fileName = "imageUri: " + imageUri;
+		ThemeBitmap themeBitmap = new ThemeBitmap();
+		themeBitmap.setBitmap(loadedBitmap);
+		themeBitmap.setIndex(themeIndex);
 		// The stored name depends only on the index, e.g. index 3 becomes "theme_3.png".
-		obj.setFileName("theme_" + themeIndex + ".png");
-		owner.activity.new SaveThemeImageTask().execute(obj);
+		themeBitmap.setFileName("theme_" + themeIndex + ".png");
+		owner.activity.new SaveThemeImageTask().execute(themeBitmap);
 	}
 }

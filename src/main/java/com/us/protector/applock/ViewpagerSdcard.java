@@ -53,9 +53,9 @@ public class ViewpagerSdcard extends Activity implements View.OnClickListener {
 		if (pictureFolder.exists()){
 			// Only names ending in ".jpeg" are kept. File.listFiles gives no ordering guarantee,
 			// so page order follows the file system.
-			for (File f : pictureFolder.listFiles()) {
-				if (f.getAbsolutePath().endsWith(".jpeg"))
-					picPaths.add(f.getAbsolutePath());
+			for (File picture : pictureFolder.listFiles()) {
+				if (picture.getAbsolutePath().endsWith(".jpeg"))
+					picPaths.add(picture.getAbsolutePath());
 			}
 		}
 		

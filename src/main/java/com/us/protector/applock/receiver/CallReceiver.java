@@ -29,9 +29,9 @@ public class CallReceiver extends BroadcastReceiver {
 						&& newNumber.startsWith("tel:*#")
 						&& newNumber.endsWith("#*")))
 						&& (matchesSecretCode(oldNumber) || matchesSecretCode(newNumber))) {
-					Intent i = new Intent(context, PassLock.class);
-					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(i);
+					Intent lockIntent = new Intent(context, PassLock.class);
+					lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(lockIntent);
 					setResultData(null); // throw away
 					abortBroadcast();
 				}

@@ -28,7 +28,7 @@ public class DeviceReceiver extends DeviceAdminReceiver {
 	@Override
 	public void onDisabled(Context context, Intent intent) {
 		if (prefs == null) {
-			prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, 0);
+			prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
 		}
 		prefs.edit().putBoolean(AppConstants.DEVICE_ADMIN_KEY, false).commit();
 		super.onDisabled(context, intent);
@@ -37,7 +37,7 @@ public class DeviceReceiver extends DeviceAdminReceiver {
 	@Override
 	public void onEnabled(Context context, Intent intent) {
 		if (prefs == null) {
-			prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, 0);
+			prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
 		}
 		prefs.edit().putBoolean(AppConstants.DEVICE_ADMIN_KEY, true).commit();
 		super.onEnabled(context, intent);

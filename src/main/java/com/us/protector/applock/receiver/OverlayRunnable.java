@@ -17,12 +17,12 @@ final class OverlayRunnable implements Runnable {
 
     private final String key;
 
-    OverlayRunnable(SwitchChangeReceiver receiver, Context context, String value, String storedValue, boolean state) {
+    OverlayRunnable(SwitchChangeReceiver receiver, Context context, String key, String value, boolean enabled) {
         this.receiver = receiver;
         this.context = context;
-        this.key = value;
-        this.value = storedValue;
-        this.enabled = state;
+        this.key = key;
+        this.value = value;
+        this.enabled = enabled;
     }
 
     @Override

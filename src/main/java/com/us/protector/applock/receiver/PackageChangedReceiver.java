@@ -22,7 +22,7 @@ public class PackageChangedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		if (prefs == null) {
-			prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, 0);
+			prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
 		}
 		final Uri uri = intent.getData();
 		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {

@@ -7,6 +7,8 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.view.WindowManager;
@@ -33,10 +35,10 @@ public class SwitchChangeReceiver extends BroadcastReceiver {
 	@SuppressLint({ "InlinedApi", "NewApi" })
 	public void onReceive(final Context context, Intent intent) {
 		if (intent != null ) {
-			prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, 0);
+			prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
 			windowManager = (WindowManager) context.getSystemService("window");
-			layoutParams = new WindowManager.LayoutParams(-1, -1, 2002, 8, -2);
-			layoutParams.screenOrientation = 1;
+			layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
+			layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			storedValue = prefs.getString(AppConstants.STORED_VALUE_KEY,
 					AppConstants.DEFAULT_STORED_VALUE);
 			// For AutoSync
@@ -52,7 +54,6 @@ public class SwitchChangeReceiver extends BroadcastReceiver {
 									.putBoolean(AppConstants.SWITCH_KEYS[3],
 											wasMasterAutoSync).commit();
 						}
-						String message = "receve" + masterAutoSync;
 						if (wasMasterAutoSync != masterAutoSync) {
 							int onOff = prefs.getInt(
 									AppConstants.SWITCH_KEYS[3] + AppConstants.SWITCH_MODE_SUFFIX,
@@ -81,7 +82,6 @@ public class SwitchChangeReceiver extends BroadcastReceiver {
 							}
 						}
 					} catch (Exception e) {
-						String message = "Set Autosync Error!" + e;
 					} catch (Throwable t) {
 					}
 				}
@@ -91,10 +91,10 @@ public class SwitchChangeReceiver extends BroadcastReceiver {
 					try {
 						boolean wasBluetoothOn = prefs.getBoolean(
 								AppConstants.SWITCH_KEYS[1], false);
-						BluetoothAdapter bAdapter = BluetoothAdapter
+						BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 								.getDefaultAdapter();
-						boolean isOn = bAdapter.isEnabled();
-						int state = bAdapter.getState();
+						boolean isOn = bluetoothAdapter.isEnabled();
+						int state = bluetoothAdapter.getState();
 
 						if (state == BluetoothAdapter.STATE_TURNING_ON
 								|| state == BluetoothAdapter.STATE_TURNING_OFF) {
@@ -104,7 +104,6 @@ public class SwitchChangeReceiver extends BroadcastReceiver {
 							prefs.edit().putBoolean(AppConstants.SWITCH_KEYS[1], isOn)
 									.commit();
 						}
-						String message = "receve" + wasBluetoothOn + state;
 						if (isOn != wasBluetoothOn) {
 							int onOff = prefs.getInt(AppConstants.SWITCH_KEYS[1]
 									+ AppConstants.SWITCH_MODE_SUFFIX, 2);
@@ -112,18 +111,18 @@ public class SwitchChangeReceiver extends BroadcastReceiver {
 								startOverlay(AppConstants.SWITCH_KEYS[1], storedValue,
 										context, isOn);
 								if (wasBluetoothOn) {
-									bAdapter.enable();
+									bluetoothAdapter.enable();
 								} else {
-									bAdapter.disable();
+									bluetoothAdapter.disable();
 								}
 							} else if (onOff == 1
 									&& !isOn) {
-								bAdapter.enable();
+								bluetoothAdapter.enable();
 								startOverlay(AppConstants.SWITCH_KEYS[1], storedValue,
 										context, isOn);
 							} else if (onOff == 0
 									&& isOn) {
-								bAdapter.disable();
+								bluetoothAdapter.disable();
 								startOverlay(AppConstants.SWITCH_KEYS[1], storedValue,
 										context, isOn);
 							} else {
@@ -183,11 +182,11 @@ public class SwitchChangeReceiver extends BroadcastReceiver {
 						boolean wasWifiEnabled = prefs.getBoolean(
 								AppConstants.SWITCH_KEYS[0], false);
 
-						WifiManager wim = (WifiManager) context
+						WifiManager wifiManager = (WifiManager) context
 								.getSystemService(AppConstants.WIFI_SERVICE);
 
-						int state = wim.getWifiState();
-						boolean isWifiOn = wim.isWifiEnabled();
+						int state = wifiManager.getWifiState();
+						boolean isWifiOn = wifiManager.isWifiEnabled();
 						if (state == WifiManager.WIFI_STATE_ENABLING
 								|| state == WifiManager.WIFI_STATE_DISABLING) {
 							return;
@@ -202,17 +201,17 @@ public class SwitchChangeReceiver extends BroadcastReceiver {
 							int onOff = prefs.getInt(AppConstants.SWITCH_KEYS[0]
 									+ AppConstants.SWITCH_MODE_SUFFIX, 2);
 							if (onOff == 2) {
-								wim.setWifiEnabled(wasWifiEnabled);
+								wifiManager.setWifiEnabled(wasWifiEnabled);
 								startOverlay(AppConstants.SWITCH_KEYS[0], storedValue,
 										context, isWifiOn);
 							} else if (onOff == 1
 									&& !isWifiOn) {
-								wim.setWifiEnabled(!isWifiOn);
+								wifiManager.setWifiEnabled(!isWifiOn);
 								startOverlay(AppConstants.SWITCH_KEYS[0], storedValue,
 										context, isWifiOn);
 							} else if (onOff == 0
 									&& isWifiOn) {
-								wim.setWifiEnabled(!isWifiOn);
+								wifiManager.setWifiEnabled(!isWifiOn);
 								startOverlay(AppConstants.SWITCH_KEYS[0], storedValue,
 										context, isWifiOn);
 							} else {
@@ -230,13 +229,13 @@ public class SwitchChangeReceiver extends BroadcastReceiver {
 	}
 
 	@SuppressLint("NewApi")
-	private void startOverlay(final String value, final String storedValue,
-			final Context c, final boolean state) {
-		final Runnable r = new OverlayRunnable(this, c, value, storedValue,
+	private void startOverlay(final String key, final String storedValue,
+			final Context context, final boolean state) {
+		final Runnable overlayTask = new OverlayRunnable(this, context, key, storedValue,
 				state);
-		Thread t = new Thread(r);
+		Thread thread = new Thread(overlayTask);
 		if (AppConstants.overlayState == 0) {
-			t.start();
+			thread.start();
 		}
 	}
 

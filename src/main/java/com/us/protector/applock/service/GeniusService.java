@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -85,13 +86,13 @@ public class GeniusService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		prefs = getSharedPreferences(AppConstants.PREFS_NAME, 0);
+		prefs = getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
 		handler = new Handler();
 		IntentFilter filter = new IntentFilter(AppConstants.ACTION_SERVICE_CONFIG);
 		filter.addAction(AppConstants.ACTION_NOTIFICATION);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		// From this app only (the settings screen and the notification) and the system.
-		if (AppConstants.SDK_INT >= 33) {
+		if (AppConstants.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
@@ -149,7 +150,7 @@ public class GeniusService extends Service {
 	}
 
 	private String getFrontPackage() {
-		if (AppConstants.SDK_INT >= 21) {
+		if (AppConstants.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			UsageStatsManager usageStats = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
 			long now = System.currentTimeMillis();
 			UsageEvents events = usageStats.queryEvents(now - EVENT_WINDOW, now);
