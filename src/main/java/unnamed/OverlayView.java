@@ -87,7 +87,7 @@ public class OverlayView extends FrameLayout implements View.OnClickListener {
 	// Stored first, so the broadcast of the change finds the switch as wanted and lets it be.
 	private void applySwitch() {
 		Context context = getContext();
-		context.getSharedPreferences(AppConstants.PREFS_NAME, 0).edit().putBoolean(key, state).commit();
+		context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(key, state).commit();
 		if (key.equals(AppConstants.SWITCH_KEYS[0])) {
 			((WifiManager) context.getSystemService(AppConstants.WIFI_SERVICE)).setWifiEnabled(state);
 		} else if (key.equals(AppConstants.SWITCH_KEYS[1])) {

@@ -65,7 +65,7 @@ public final class ExpandableAppAdapter extends BaseExpandableListAdapter {
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		prefs = this.activity
-				.getSharedPreferences(AppConstants.prefsName, 0);
+				.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -228,8 +228,7 @@ public final class ExpandableAppAdapter extends BaseExpandableListAdapter {
 
 	public final Filter getFilter() {
 
-		Filter filter = new AppFilter();
-		return filter;
+		return new AppFilter();
 
 	}
 
@@ -256,22 +255,22 @@ public final class ExpandableAppAdapter extends BaseExpandableListAdapter {
 
 				for (int i = 0; i < listDataCopy.size(); i++) {
 					for (int k = 0; k < listDataCopy.get(i).size(); k++) {
-						AppInfo obj = listDataCopy
+						AppInfo app = listDataCopy
 								.get(i).get(k);
-						if (TextNormalizer.normalize(obj.getName())
+						if (TextNormalizer.normalize(app.getName())
 								.contains(filterString)) {
 
-							if (!filterKeys.contains(obj.getGroupName())) {
-								filterKeys.add(obj.getGroupName());
+							if (!filterKeys.contains(app.getGroupName())) {
+								filterKeys.add(app.getGroupName());
 							}
 
-							int position = filterKeys.indexOf(obj.getGroupName());
+							int position = filterKeys.indexOf(app.getGroupName());
 							// A new key is always appended last, so at most one new inner list is
 							// needed to reach its index.
 							if (listDataFilter.size() < position + 1) {
 								listDataFilter.add(new ArrayList<AppInfo>());
 							}
-							listDataFilter.get(position).add(obj);
+							listDataFilter.get(position).add(app);
 						}
 					}
 				}

@@ -43,10 +43,10 @@ public final class GalleryPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as the key, so a page matches only its own
 		// view.
-		return arg0 == ((RelativeLayout) arg1);
+		return view == ((RelativeLayout) object);
 	}
 
 	@Override
@@ -67,8 +67,8 @@ public final class GalleryPagerAdapter extends PagerAdapter {
 			}
 
 			// Track the image view of the newly shown page
-			final GalleryPageView pagerImageView = (GalleryPageView) object;
-			galleryViewPager.currentImageView = pagerImageView
+			final GalleryPageView pageView = (GalleryPageView) object;
+			galleryViewPager.currentImageView = pageView
 					.getImageView();
 			galleryViewPager.swipePolicy = galleryViewPager.currentImageView.pagingPolicy;
 		}
@@ -76,15 +76,15 @@ public final class GalleryPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		GalleryPageView imageView = new GalleryPageView(
+		GalleryPageView pageView = new GalleryPageView(
 				context);
-		imageView.setImagePath(paths.get(position));
+		pageView.setImagePath(paths.get(position));
 		// A tap on the picture goes to the pager's activity (ViewpagerSdcard toggles its bar).
-		imageView.getImageView().setOnClickListener((View.OnClickListener) context);
+		pageView.getImageView().setOnClickListener((View.OnClickListener) context);
 		// The view id is set to the page index.
-		imageView.setId(position);
-		((GalleryViewPager) container).addView(imageView);
-		return imageView;
+		pageView.setId(position);
+		((GalleryViewPager) container).addView(pageView);
+		return pageView;
 	}
 
 	@Override

@@ -36,9 +36,7 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
 	
 	@Override
     public CharSequence getPageTitle(int position) {
-        final Fragment temp = fragments.get(position);
-        
-        Bundle arguments = temp.getArguments();
+        Bundle arguments = fragments.get(position).getArguments();
         // The tab title comes from the fragment's "Title" argument. A fragment with no arguments
         // gets an empty title.
         return arguments != null ? arguments.getString("Title") : "";

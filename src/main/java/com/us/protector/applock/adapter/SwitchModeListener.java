@@ -5,6 +5,8 @@ import android.widget.RadioGroup;
 import com.us.protector.applock.R;
 import com.us.protector.applock.adapter.ExpandableAppAdapter.AppViewHolder;
 
+import unnamed.AppConstants;
+
 /**
  * Stores the chosen mode of a feature row under the package name plus "_switch": 0 for on, 1 for
  * off, and 2 for any other button. getChildView reads it back as a radio group child index.
@@ -22,19 +24,19 @@ final class SwitchModeListener implements RadioGroup.OnCheckedChangeListener{
 		case R.id.id_radio_button_on:
 			ExpandableAppAdapter.prefs.edit()
 					.putInt(holder.packageNameText.getText()
-							+ "_switch", 0)
+							+ AppConstants.switchKeySuffix, 0)
 					.commit();
 			break;
 		case R.id.id_radio_button_off:
 			ExpandableAppAdapter.prefs.edit()
 					.putInt(holder.packageNameText.getText()
-							+ "_switch", 1)
+							+ AppConstants.switchKeySuffix, 1)
 					.commit();
 			break;
 		default:
 			ExpandableAppAdapter.prefs.edit()
 					.putInt(holder.packageNameText.getText()
-							+ "_switch", 2)
+							+ AppConstants.switchKeySuffix, 2)
 					.commit();
 			break;
 		}

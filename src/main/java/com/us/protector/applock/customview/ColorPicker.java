@@ -149,10 +149,10 @@ public class ColorPicker extends View {
 
 		// Brightness ring stops run black, current color at full brightness, then white. Only the
 		// right half is drawn, so black shows at the top and full color at the bottom.
-		float[] sMin = { hsv[0], hsv[1], 1f }; // current color at full brightness
-		int[] saturation = { Color.BLACK, Color.HSVToColor(sMin), Color.WHITE };
+		float[] fullBrightness = { hsv[0], hsv[1], 1f }; // current color at full brightness
+		int[] brightnessStops = { Color.BLACK, Color.HSVToColor(fullBrightness), Color.WHITE };
 		// the matrix rotates the gradient onto the right half of the ring
-		SweepGradient shader = new SweepGradient(centerX, centerY, saturation, null);
+		SweepGradient shader = new SweepGradient(centerX, centerY, brightnessStops, null);
 		// rotationMatrix is built in onSizeChanged, so drawing relies on a size change having
 		// happened first.
 		shader.setLocalMatrix(rotationMatrix);
@@ -177,9 +177,9 @@ public class ColorPicker extends View {
 		pointerPaint.setColor(Color.HSVToColor(new float[] { 0, 0, 1f - hsv[2] }));
 		// Maps brightness 0..1 to -90..+90 degrees with y pointing down. 0 points straight up, 0.5
 		// right, and 1 straight down.
-		double a = (hsv[2] - 0.5f) * Math.PI;
-		float x = (float) Math.cos(a);
-		float y = (float) Math.sin(a);
+		double angle = (hsv[2] - 0.5f) * Math.PI;
+		float x = (float) Math.cos(angle);
+		float y = (float) Math.sin(angle);
 		canvas.drawLine(centerX + x * innerRadius, centerY + y * innerRadius, centerX + x * outerRadius, centerY + y * outerRadius, pointerPaint);
 
 		if (arrowLength > 0) {
@@ -187,16 +187,16 @@ public class ColorPicker extends View {
 			centerY = getHeight() / 2;
 
 			// The arrow tip sits on the outer radius and its base lies arrowLength further out.
-			a = (hsv[2] - 0.5f) * Math.PI;
+			angle = (hsv[2] - 0.5f) * Math.PI;
 			// half opening angle of the arrow head
-			double aPlus = 0.032724923474893676 + a;
-			double aMinus = a - 0.032724923474893676;
-			double x0 = Math.cos(a) * outerRadius;
-			double y0 = Math.sin(a) * outerRadius;
-			double x1 = Math.cos(aPlus) * (outerRadius + arrowLength);
-			double y1 = Math.sin(aPlus) * (outerRadius + arrowLength);
-			double x2 = Math.cos(aMinus) * (outerRadius + arrowLength);
-			double y2 = Math.sin(aMinus) * (outerRadius + arrowLength);
+			double anglePlus = 0.032724923474893676 + angle;
+			double angleMinus = angle - 0.032724923474893676;
+			double x0 = Math.cos(angle) * outerRadius;
+			double y0 = Math.sin(angle) * outerRadius;
+			double x1 = Math.cos(anglePlus) * (outerRadius + arrowLength);
+			double y1 = Math.sin(anglePlus) * (outerRadius + arrowLength);
+			double x2 = Math.cos(angleMinus) * (outerRadius + arrowLength);
+			double y2 = Math.sin(angleMinus) * (outerRadius + arrowLength);
 
 			arrowPath.reset();
 			arrowPath.moveTo((float) x0 + centerX, (float) y0 + centerY);
@@ -248,12 +248,12 @@ public class ColorPicker extends View {
 		float[] hsv = new float[3];
 		hsv[1] = 1;
 		hsv[2] = 1;
-		int h2 = 0;
+		int hue = 0;
 		for (int i = 0; i < hues.length; i++) {
 			// Hues start at 180 at angle 0 (right) and advance 30 degrees per stop. Stop 12 wraps
 			// back to 180.
-			h2 = (i * 30 + 180) % 360;
-			hsv[0] = h2;
+			hue = (i * 30 + 180) % 360;
+			hsv[0] = hue;
 			hues[i] = Color.HSVToColor(hsv);
 		}
 		hues[12] = hues[0]; // set 360 = 0
@@ -266,9 +266,9 @@ public class ColorPicker extends View {
 		Paint shadedPaint = wheelPaint;
 		shadedPaint.setShader(colorShader);
 		// create canvas to draw on bitmap
-		Canvas c = new Canvas(bmp);
+		Canvas canvas = new Canvas(bmp);
 		// draw wheel on bitmap canvas
-		c.drawCircle(bitmapWidth / 2, bitmapHeight / 2, wheelRadius, shadedPaint);
+		canvas.drawCircle(bitmapWidth / 2, bitmapHeight / 2, wheelRadius, shadedPaint);
 		// set wheel bitmap
 		wheelBitmap = bmp;
 
@@ -306,27 +306,27 @@ public class ColorPicker extends View {
 
 			final int x = (int) event.getX();
 			final int y = (int) event.getY();
-			// Despite the names, these hold the touch offset from the view center.
-			final int centerX = x - getWidth() / 2;
-			final int centerY = y - getHeight() / 2;
+			// touch offset from the view center
+			final int offsetX = x - getWidth() / 2;
+			final int offsetY = y - getHeight() / 2;
 
 			// get polar coordinates
-			double distance = Math.sqrt(centerX * centerX + centerY * centerY);
+			double distance = Math.sqrt(offsetX * offsetX + offsetY * offsetY);
 
 			// Inside the wheel, the angle sets hue and the distance sets saturation. atan2 gives
 			// -180..180, so hue becomes 0..360.
 			if (distance <= wheelRadius) {
-				double degree = Math.toDegrees(Math.atan2(centerY, centerX));
+				double degree = Math.toDegrees(Math.atan2(offsetY, offsetX));
 				hsv[0] = (float) (degree + 180);
 				hsv[1] = Math.max(0f, Math.min(1f, (float) (distance / (wheelRadius + 0))));
 				// redraw
 				invalidate();
 			} else if (x >= getWidth() / 2 && distance >= innerRadius) {
 
-				double degree = Math.atan2(centerY, centerX);
+				double angle = Math.atan2(offsetY, offsetX);
 				// Angle -90 (top) gives 0 and +90 (bottom) gives 1, the inverse of the pointer
 				// mapping in onDraw.
-				hsv[2] = (float) Math.max(0d, Math.min(1d, (degree / Math.PI) + 0.5d));
+				hsv[2] = (float) Math.max(0d, Math.min(1d, (angle / Math.PI) + 0.5d));
 				// redraw
 				invalidate();
 

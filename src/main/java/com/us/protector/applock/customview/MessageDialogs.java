@@ -16,17 +16,17 @@ public final class MessageDialogs {
 	 *           activity showing the dialog
 	 * @param title
 	 *           dialog title
-	 * @param appName
+	 * @param message
 	 *           message shown in the dialog
 	 * @param unlock
 	 *           selects the action run when the button is pressed
 	 */
-	public static void showAlert(Activity context, String title, String appName, Boolean unlock) {
+	public static void showAlert(Activity context, String title, String message, Boolean unlock) {
 		// The dialog cannot be cancelled, so the button is the only way out.
 		AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.setTitle(title);
 		dialog.setCancelable(false);
-		dialog.setMessage(appName);
+		dialog.setMessage(message);
 		// A non-null unlock adds the alert icon. The same value picks the button action.
 		if (unlock != null) {
 			dialog.setIcon(android.R.drawable.ic_dialog_alert);
@@ -38,11 +38,11 @@ public final class MessageDialogs {
 	/**
 	 * True shows the alert icon, false the info icon, null none. The button only dismisses.
 	 */
-	public static void showIconAlert(Activity context, String title, String appName, Boolean unlock) {
+	public static void showIconAlert(Activity context, String title, String message, Boolean unlock) {
 		AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.setTitle(title);
 		dialog.setCancelable(false);
-		dialog.setMessage(appName);
+		dialog.setMessage(message);
 		if (unlock != null) {
 			dialog.setIcon((unlock) ? android.R.drawable.ic_dialog_alert : android.R.drawable.ic_dialog_info);
 		}
