@@ -47,7 +47,7 @@ public class AddApplicationFragment extends Fragment implements Runnable, Search
 	Activity activity;
 	ExpandableAppAdapter adapter;
 	/** Answers whether a package is locked. */
-	LockedAppStore selector;
+	LockedAppStore lockedAppStore;
 	View expandablePanel;
 	Toast serviceStartedNotice;
 	private ExpandableListView listView;
@@ -58,7 +58,7 @@ public class AddApplicationFragment extends Fragment implements Runnable, Search
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = getActivity();
-		selector = LockedAppStore.getInstance(activity.getApplicationContext());
+		lockedAppStore = LockedAppStore.getInstance(activity.getApplicationContext());
 		serviceStartedNotice = Toast.makeText(activity, R.string.main_service_started, Toast.LENGTH_SHORT);
 		refreshHandler = new RefreshHandler(this);
 	}
@@ -88,7 +88,7 @@ public class AddApplicationFragment extends Fragment implements Runnable, Search
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Same search as InstalledAppListFragment: its own SearchView on the action bar item.
 		final MenuItem item = menu.findItem(R.id.search_icon);
-		if (item != null && Build.VERSION.SDK_INT >= 11) {
+		if (item != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			SearchView searchView = new SearchView(getActivity());
 			searchView.setBackgroundColor(getResources().getColor(R.color.white_70));
 			searchView.setQueryHint(Html.fromHtml(getString(R.string.SearchHintText)));

@@ -21,23 +21,23 @@ final class AppDetailsClickListener implements android.content.DialogInterface.O
 
 	@Override
 	@SuppressLint("NewApi")
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		// API 9 and later open the details screen from an action plus a package URI. Older
 		// versions need an explicit component, with the package name passed as extras.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			Intent intent = new Intent(
 					AppConstants.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse((new StringBuilder(
 					String.valueOf(AppConstants.PACKAGE_URI_START)))
 					.append(app.getPackageName()).toString()));
 			fragment.startActivity(intent);
 		} else {
-			Intent intent1 = new Intent(AppConstants.ACTION_APPLICATION_DETAIL);
-			intent1.setClassName(AppConstants.APP_PKG_NAME_22,
+			Intent intent = new Intent(AppConstants.ACTION_APPLICATION_DETAIL);
+			intent.setClassName(AppConstants.APP_PKG_NAME_22,
 					AppConstants.APP_DETAILS_CLASS_NAME);
-			intent1.putExtra(AppConstants.EXTRA_PKGNAME, app.getPackageName());
-			intent1.putExtra(AppConstants.PACKAGE_NAME_APP,
+			intent.putExtra(AppConstants.EXTRA_PKGNAME, app.getPackageName());
+			intent.putExtra(AppConstants.PACKAGE_NAME_APP,
 					app.getPackageName());
-			fragment.startActivity(intent1);
+			fragment.startActivity(intent);
 		}
 	}
 }

@@ -16,13 +16,13 @@ final class GeniusServiceConnection implements ServiceConnection {
 
 	final MainSettingFragment	fragment;
 
-	GeniusServiceConnection(MainSettingFragment mainsettingfragment) {
+	GeniusServiceConnection(MainSettingFragment fragment) {
 		super();
-		fragment = mainsettingfragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onServiceDisconnected(ComponentName componentName1) {
+	public final void onServiceDisconnected(ComponentName componentName) {
 		fragment.geniusService = null;
 	}
 
@@ -30,10 +30,10 @@ final class GeniusServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
 		try {
 			fragment.geniusService = IGeniusService.Stub.asInterface(iBinder);
-			boolean flag = fragment.getPreferenceManager().getSharedPreferences().
+			boolean timerEnabled = fragment.getPreferenceManager().getSharedPreferences().
 					getBoolean(AppConstants.KEY_TIMER_ENABLED, false);
 			// The setting defaults to false, so a missing preference pauses the timer.
-			if (!flag) {
+			if (!timerEnabled) {
 				fragment.geniusService.pauseTimer();
 			} else {
 				fragment.geniusService.resumeTimer();

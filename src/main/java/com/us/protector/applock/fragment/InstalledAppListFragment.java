@@ -94,7 +94,7 @@ public class InstalledAppListFragment extends BaseFragment implements LoaderMana
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the list
-        final View rootView = (ViewGroup) inflater.inflate(R.layout.app_installed_list, null);
+        final View rootView = inflater.inflate(R.layout.app_installed_list, null);
         // Get the ListView and configure it
         listView = (ListView) rootView.findViewById(R.id.application_installed_list);
         // Use an AppListAdapter
@@ -144,7 +144,7 @@ public class InstalledAppListFragment extends BaseFragment implements LoaderMana
         final MenuItem item = menu.findItem(R.id.search_icon);
         // Action views need API 11. On older devices, or when the menu has no search item, the
         // list stays unfiltered.
-        if (item != null && Build.VERSION.SDK_INT >= 11) {
+        if (item != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             SearchView searchView = new SearchView(getActivity());
             searchView.setBackgroundColor(getResources().getColor(R.color.white_70));
             searchView.setQueryHint(Html.fromHtml(getString(R.string.SearchHintInstalledApps)));
@@ -258,18 +258,18 @@ public class InstalledAppListFragment extends BaseFragment implements LoaderMana
         @Override
         public List<AppEntry> loadInBackground() {
             // Retrieve all known applications.
-            List<PackageInfo> apps = packageManager.getInstalledPackages(0);
+            List<PackageInfo> packages = packageManager.getInstalledPackages(0);
             // A null package list is treated as empty, so the loop and the sort still run.
-            if(apps == null) {
-                apps = new ArrayList<PackageInfo>();
+            if(packages == null) {
+                packages = new ArrayList<PackageInfo>();
             }
 
             final Context context = getContext();
 
             // Create corresponding array of entries and load their labels.
-            List<AppEntry> entries = new ArrayList<AppEntry>(apps.size());
-            for(int i = 0; i < apps.size(); i++) {
-                PackageInfo info = apps.get(i);
+            List<AppEntry> entries = new ArrayList<AppEntry>(packages.size());
+            for(int i = 0; i < packages.size(); i++) {
+                PackageInfo info = packages.get(i);
                 // AppEntry takes its apk file from applicationInfo.sourceDir, so packages without
                 // applicationInfo are skipped.
                 if(info.applicationInfo == null ) {
@@ -391,7 +391,6 @@ public class InstalledAppListFragment extends BaseFragment implements LoaderMana
 
             // Release the current list.
             if(apps != null) {
-                List<AppEntry> oldApps = apps;
                 apps = null;
             }
 
@@ -480,7 +479,6 @@ public class InstalledAppListFragment extends BaseFragment implements LoaderMana
         }
 
         public final String getVersionName() {
-            final String version = packageInfo.versionName;
             return packageInfo.versionName;
         }
 
@@ -507,10 +505,9 @@ public class InstalledAppListFragment extends BaseFragment implements LoaderMana
                 if(packageInfo.applicationInfo != null) {
                     if(context.getPackageManager() != null) {
 
-                        final CharSequence str = packageInfo.applicationInfo.loadLabel(context.getPackageManager());
-                        final String pkgName = packageInfo.packageName;
-                        if(str != null) {
-                            label = str.toString();
+                        final CharSequence loadedLabel = packageInfo.applicationInfo.loadLabel(context.getPackageManager());
+                        if(loadedLabel != null) {
+                            label = loadedLabel.toString();
                         }
                     }
                 }
@@ -639,20 +636,20 @@ public class InstalledAppListFragment extends BaseFragment implements LoaderMana
              */
             @SuppressWarnings("unchecked")
             @Override
-            protected final FilterResults performFiltering(CharSequence searchPrefix) {
+            protected final FilterResults performFiltering(CharSequence searchText) {
                 FilterResults filterResults = new FilterResults();
 
                 // allApps is null only before the first load. In that case the current appList
                 // becomes the source.
                 if(allApps == null)
-                    allApps = new ArrayList<AppEntry>((List<AppEntry>) appList);
+                    allApps = new ArrayList<AppEntry>(appList);
 
                 List<AppEntry> refreshList = (List<AppEntry>) allApps.clone();
 
-                if(searchPrefix != null &&
-                        searchPrefix.length() > 0) {
+                if(searchText != null &&
+                        searchText.length() > 0) {
 
-                    String searchTerm = searchPrefix.toString().toLowerCase();
+                    String searchTerm = searchText.toString().toLowerCase();
 
                     List<AppEntry> filteredEntries = new ArrayList<AppEntry>();
                     for(int i = 0; i < refreshList.size(); i++) {
@@ -676,7 +673,7 @@ public class InstalledAppListFragment extends BaseFragment implements LoaderMana
 
             @SuppressWarnings("unchecked")
             @Override
-            protected final void publishResults(CharSequence prefix, FilterResults results) {
+            protected final void publishResults(CharSequence searchText, FilterResults results) {
                 // Even an empty result replaces the shown list, so the list displays as empty.
                 // notifyDataSetInvalidated runs in every case.
                 appList = (List<AppEntry>) results.values;

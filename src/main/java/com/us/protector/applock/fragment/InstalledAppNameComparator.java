@@ -10,9 +10,9 @@ final class InstalledAppNameComparator implements Comparator {
 	private final Collator	collator	= Collator.getInstance();
 
 	@Override
-	public final int compare(Object object, Object object1) {
-		InstalledAppListFragment.AppEntry o1 = (InstalledAppListFragment.AppEntry) object;
-		InstalledAppListFragment.AppEntry o2 = (InstalledAppListFragment.AppEntry) object1;
+	public final int compare(Object first, Object second) {
+		InstalledAppListFragment.AppEntry o1 = (InstalledAppListFragment.AppEntry) first;
+		InstalledAppListFragment.AppEntry o2 = (InstalledAppListFragment.AppEntry) second;
 		return collator.compare(o1.getLabel(), o2.getLabel());
 	}
 }

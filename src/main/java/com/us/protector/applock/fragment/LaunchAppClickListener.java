@@ -21,7 +21,7 @@ final class LaunchAppClickListener implements android.content.DialogInterface.On
 
 	@Override
 	@SuppressLint("NewApi")
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		try {
 			PackageManager packageManager = fragment.getActivity().getPackageManager();
 			if (packageManager != null) {
@@ -34,8 +34,8 @@ final class LaunchAppClickListener implements android.content.DialogInterface.On
 					// Without a launch intent, the package name is used as an action string. If
 					// nothing handles it, startActivity throws and the catch shows the error
 					// toast.
-					Intent intent2 = new Intent(app.getPackageName());
-					fragment.startActivity(intent2);
+					Intent actionIntent = new Intent(app.getPackageName());
+					fragment.startActivity(actionIntent);
 				}
 			}
 		} catch (Exception e) {

@@ -18,22 +18,21 @@ final class SelectedFirstAppSorter implements Comparator<Object> {
 	}
 
 	@Override
-	public final int compare(Object object, Object object1) {
-		AppItem o1 = (AppItem) object;
-		AppItem o2 = (AppItem) object1;
-		int flag = 1;
+	public final int compare(Object first, Object second) {
+		AppItem o1 = (AppItem) first;
+		AppItem o2 = (AppItem) second;
 		int result = 0;
 		// When checkedFirst is set, a checked app sorts before an unchecked one. Otherwise, or
 		// when both share a state, names decide, ignoring case. Non-AppItem elements throw
 		// ClassCastException.
 		if (checkedFirst) {
-			boolean c1 = fragment.selector.isLocked(o1.getPackageName());
-			boolean c2 = fragment.selector.isLocked(o2.getPackageName());
-			if (c1 && !c2) {
+			boolean locked1 = fragment.lockedAppStore.isLocked(o1.getPackageName());
+			boolean locked2 = fragment.lockedAppStore.isLocked(o2.getPackageName());
+			if (locked1 && !locked2) {
 				result = -1;
 			} else {
-				if (!c1 && c2) {
-					result = flag;
+				if (!locked1 && locked2) {
+					result = 1;
 				}
 			}
 

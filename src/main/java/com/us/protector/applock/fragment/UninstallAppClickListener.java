@@ -18,7 +18,7 @@ final class UninstallAppClickListener implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		Intent uninstallIntent = new Intent();
 		uninstallIntent.setAction(android.content.Intent.ACTION_UNINSTALL_PACKAGE);
 		// This replaces the action set on the line above, because an Intent keeps only the last

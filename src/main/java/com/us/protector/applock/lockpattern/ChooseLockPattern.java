@@ -64,9 +64,9 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
 		final int labelRes;
 		final boolean enabled;
 
-		LeftFooterButton(final int label, final boolean e){
+		LeftFooterButton(final int label, final boolean enabled){
 			this.labelRes = label;
-			this.enabled = e;
+			this.enabled = enabled;
 		}
 	}
 
@@ -80,9 +80,9 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
 		final int labelRes;
 		final boolean enabled;
 
-		RightFooterButton(final int label, final boolean e){
+		RightFooterButton(final int label, final boolean enabled){
 			this.labelRes = label;
-			this.enabled = e;
+			this.enabled = enabled;
 		}
 	}
 
@@ -137,7 +137,7 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
 		/**
 		 * Whether the pattern view accepts input in this stage.
 		 */
-		final boolean patternVisible;
+		final boolean patternEnabled;
 
 		Stage(int headerMessage, LeftFooterButton leftButtonInfo,
 				RightFooterButton rightButtonInfo, int footerMessage,
@@ -146,7 +146,7 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
 			leftButton = leftButtonInfo;
 			rightButton = rightButtonInfo;
 			footerRes = footerMessage;
-			patternVisible = patternEnabled;
+			this.patternEnabled = patternEnabled;
 		}
 	}
 
@@ -190,14 +190,14 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
 		topLayout.setDefaultTouchRecipient(lockPatternView);
 		if (prefs.contains(AppConstants.KEY_SELECTED_THEME)) {
 			final int selectedThemeId = prefs.getInt(AppConstants.KEY_SELECTED_THEME, 0);
-			final Drawable d = ApplicationLock.loadThemeDrawable(this,
+			final Drawable background = ApplicationLock.loadThemeDrawable(this,
 					ApplicationLock.themes.get(selectedThemeId).getBackgroundResource());
-			if (d != null)
-				topLayout.setBackgroundDrawable(d);
+			if (background != null)
+				topLayout.setBackgroundDrawable(background);
 		}
 		// Setting either extra skips confirming the existing pattern below.
-		extraFlagOne = (boolean) getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_ONE, false);
-		extraFlagTwo = (boolean) getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_TWO, false);
+		extraFlagOne = getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_ONE, false);
+		extraFlagTwo = getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_TWO, false);
 		if (savedInstanceState == null) {
 			setStage(Stage.Introduction);
 			// When a pattern is already saved, the user must first pass ConfirmLockPattern
@@ -359,7 +359,7 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
 		footerRightButton.setEnabled(stage.rightButton.enabled);
 
 		// whether the pattern view accepts input
-		if (stage.patternVisible) {
+		if (stage.patternEnabled) {
 			lockPatternView.enableInput();
 		} else {
 			lockPatternView.disableInput();

@@ -59,13 +59,13 @@ public class ChooseLockPatternExample extends Activity implements
 		backgroundLayout = (LinearLayout) findViewById(R.id.back_ground_common);
 		if (prefs.contains(AppConstants.KEY_SELECTED_THEME)) {
 			final int selectedThemeId = prefs.getInt(AppConstants.KEY_SELECTED_THEME, 0);
-			final Drawable d = ApplicationLock.loadThemeDrawable(this,
+			final Drawable background = ApplicationLock.loadThemeDrawable(this,
 					ApplicationLock.themes.get(selectedThemeId).getBackgroundResource());
-			if (d != null)
-				backgroundLayout.setBackgroundDrawable(d);
+			if (background != null)
+				backgroundLayout.setBackgroundDrawable(background);
 		}
-		extraFlagOne = (boolean) getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_ONE, false);
-		extraFlagTwo = (boolean) getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_TWO, false);
+		extraFlagOne = getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_ONE, false);
+		extraFlagTwo = getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_TWO, false);
 	}
 
 	@Override

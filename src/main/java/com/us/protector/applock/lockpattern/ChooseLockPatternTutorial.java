@@ -31,8 +31,8 @@ public class ChooseLockPatternTutorial extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PatternStorage settings = new PatternStorage(this);
-		extraFlagOne = (boolean) getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_ONE, false);
-		extraFlagTwo = (boolean) getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_TWO, false);
+		extraFlagOne = getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_ONE, false);
+		extraFlagTwo = getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_TWO, false);
 		// On a first run with no flags, the tutorial is skipped and ChooseLockPattern opens
 		// directly. The savedInstanceState check keeps a recreated screen from redirecting again.
 		if (savedInstanceState == null && settings.isPatternNeverChosen() && extraFlagOne == false
@@ -54,10 +54,10 @@ public class ChooseLockPatternTutorial extends Activity implements
 			backgroundLayout = (LinearLayout) findViewById(R.id.back_ground_common);
 			if (prefs.contains(AppConstants.KEY_SELECTED_THEME)) {
 				final int selectedThemeId = prefs.getInt(AppConstants.KEY_SELECTED_THEME, 0);
-				final Drawable d = ApplicationLock.loadThemeDrawable(this,
+				final Drawable background = ApplicationLock.loadThemeDrawable(this,
 						ApplicationLock.themes.get(selectedThemeId).getBackgroundResource());
-				if (d != null)
-					backgroundLayout.setBackgroundDrawable(d);
+				if (background != null)
+					backgroundLayout.setBackgroundDrawable(background);
 			}
 		}
 	}

@@ -93,10 +93,10 @@ public class ConfirmLockPattern extends Activity implements View.OnClickListener
 		LinearLayoutWithDefaultTouchRecepient layout = (LinearLayoutWithDefaultTouchRecepient) findViewById(R.id.topLayout);
 		if (prefs.contains(AppConstants.THEME_INDEX_KEY)){
 			int theme = prefs.getInt(AppConstants.THEME_INDEX_KEY, 0);
-            Drawable td = ApplicationLock.loadThemeDrawable(ConfirmLockPattern.this,
+            Drawable background = ApplicationLock.loadThemeDrawable(ConfirmLockPattern.this,
                     ApplicationLock.themes.get(theme).getBackgroundImage());
-            if (td != null) {
-               layout.setBackgroundDrawable(td);
+            if (background != null) {
+               layout.setBackgroundDrawable(background);
             }
 		}
 		settings = new SecurePrefs(this, AppConstants.SETTINGS_PREFS);
@@ -156,8 +156,8 @@ public class ConfirmLockPattern extends Activity implements View.OnClickListener
 		}
 		adView.pause();
 		if (getIntent().getBooleanExtra(AppConstants.EXTRA_RELOCK, false)){
-			Intent i = new Intent(this,GeniusService.class);
-			startService(i);
+			Intent serviceIntent = new Intent(this,GeniusService.class);
+			startService(serviceIntent);
 		}
 		// The screen finishes whenever it is paused, so it never comes back from the back stack
 		// and each return needs a new instance and a new check.
@@ -200,8 +200,8 @@ public class ConfirmLockPattern extends Activity implements View.OnClickListener
 						packageInfo.applicationInfo));
 				packImage.setImageDrawable(getPackageManager()
 						.getApplicationIcon(packageInfo.applicationInfo));
-			} catch (PackageManager.NameNotFoundException e1) {
-				e1.printStackTrace();
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
 			}
 			keyBlocked = true;
 		}

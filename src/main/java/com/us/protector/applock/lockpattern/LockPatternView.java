@@ -298,10 +298,10 @@ public class LockPatternView extends View {
 		pathPaint.setStrokeWidth(unit * 0.1f);
 		if (showPath) {
 			for (int i = 1; i < shown; i++) {
-				Cell a = pattern.get(i - 1);
-				Cell b = pattern.get(i);
-				canvas.drawLine(centerX(a.getColumn()), centerY(a.getRow()), centerX(b.getColumn()),
-						centerY(b.getRow()), pathPaint);
+				Cell from = pattern.get(i - 1);
+				Cell to = pattern.get(i);
+				canvas.drawLine(centerX(from.getColumn()), centerY(from.getRow()), centerX(to.getColumn()),
+						centerY(to.getRow()), pathPaint);
 			}
 			if (patternInProgress && shown > 0) {
 				Cell last = pattern.get(shown - 1);
@@ -327,12 +327,12 @@ public class LockPatternView extends View {
 
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
-		SavedState ss = (SavedState) state;
-		super.onRestoreInstanceState(ss.getSuperState());
-		setPattern(DisplayMode.values()[ss.displayMode], PatternStorage.stringToPattern(ss.serializedPattern));
-		inputEnabled = ss.inputEnabled;
-		inStealthMode = ss.inStealthMode;
-		tactileFeedbackEnabled = ss.tactileFeedbackEnabled;
+		SavedState savedState = (SavedState) state;
+		super.onRestoreInstanceState(savedState.getSuperState());
+		setPattern(DisplayMode.values()[savedState.displayMode], PatternStorage.stringToPattern(savedState.serializedPattern));
+		inputEnabled = savedState.inputEnabled;
+		inStealthMode = savedState.inStealthMode;
+		tactileFeedbackEnabled = savedState.tactileFeedbackEnabled;
 	}
 
 	/** The view's state across activity recreation; SavedStateCreator reads it back. */

@@ -30,7 +30,7 @@ public final class PatternStorage {
 	public PatternStorage(Context context) {
 		PatternStorage.context = context;
 		this.contentResolver = PatternStorage.context.getContentResolver();
-		prefs = PatternStorage.context.getSharedPreferences(AppConstants.PREFS_NAME, 0);
+		prefs = PatternStorage.context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
 		if (keyFilePath == null) {
 			keyFilePath = context.getFilesDir() + "/gesture.key";
 		}
@@ -48,9 +48,9 @@ public final class PatternStorage {
 		try {
 			RandomAccessFile raf = new RandomAccessFile(keyFilePath, "r");
 			byte[] stored = new byte[(int) raf.length()];
-			int got = raf.read(stored, 0, stored.length);
+			int bytesRead = raf.read(stored, 0, stored.length);
 			raf.close();
-			if (got > 0) {
+			if (bytesRead > 0) {
 				result = Arrays.equals(stored, hashPattern(pattern));
 			}
 		} catch (FileNotFoundException fnfe) {
@@ -90,9 +90,6 @@ public final class PatternStorage {
 	 *            Password pattern
 	 */
 	public static void savePattern(List<LockPatternView.Cell> pattern) {
-		if (pattern != null) {
-			String temp = "Saving lock pattern: " + patternToString(pattern);
-		}
 		byte[] bytes = hashPattern(pattern);
 		try {
 			RandomAccessFile raf = new RandomAccessFile(keyFilePath, "rw");
@@ -104,9 +101,7 @@ public final class PatternStorage {
 			}
 			raf.close();
 		} catch (FileNotFoundException fnfe) {
-			String temp = "Unable to save lock pattern to " + keyFilePath;
 		} catch (IOException ioe) {
-			String temp = "Unable to save lock pattern to " + keyFilePath;
 		} finally {
 			setBooleanSetting("patterneverchosen_key", true);
 		}
@@ -134,8 +129,7 @@ public final class PatternStorage {
 		byte[] res = new byte[patternSize];
 		for (int i = 0; i < patternSize; i++) {
 			LockPatternView.Cell cell = pattern.get(i);
-			int temp = cell.getRow()*3;
-			res[i] = (byte) (temp + cell.getColumn());
+			res[i] = (byte) (cell.getRow()*3 + cell.getColumn());
 		}
 		return new String(res);
 	}
@@ -152,13 +146,11 @@ public final class PatternStorage {
 			byte[] res = new byte[patternSize];
 			for (int i = 0; i < patternSize; i++) {
 				LockPatternView.Cell cell = pattern.get(i);
-				int temp = cell.getRow()*3;
-				res[i] = (byte) (temp + cell.getColumn());
+				res[i] = (byte) (cell.getRow()*3 + cell.getColumn());
 			}
 			try {
 				MessageDigest md = MessageDigest.getInstance("SHA-1");
-				byte[] result = md.digest(res);
-				return result;
+				return md.digest(res);
 			} catch (NoSuchAlgorithmException nsa) {
 				return res;
 			}
@@ -182,9 +174,9 @@ public final class PatternStorage {
 	public static long setLockoutDeadline() {
 		long deadline = SystemClock.elapsedRealtime()
 				+ 30000L;
-		SharedPreferences.Editor i = prefs.edit();
-		i.putLong("lockoutattemptdeadline_key", deadline);
-		i.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong("lockoutattemptdeadline_key", deadline);
+		editor.commit();
 		return deadline;
 	}
 
@@ -194,18 +186,18 @@ public final class PatternStorage {
 	 * @return 截止時間
 	 */
 	public static long getLockoutDeadline() {
-		long db = prefs.getLong("lockoutattemptdeadline_key", 0);
+		long deadline = prefs.getLong("lockoutattemptdeadline_key", 0);
 		long now = SystemClock.elapsedRealtime();
-		return db < now || db > now + 30000 ? 0 : db;
+		return deadline < now || deadline > now + 30000 ? 0 : deadline;
 	}
 
 	private static boolean getBooleanSetting(String setting) {
 		return prefs.getBoolean(setting, false);
 	}
 
-	public static void setBooleanSetting(String setting, boolean e) {
-		SharedPreferences.Editor i = prefs.edit();
-		i.putBoolean(setting, e);
-		i.commit();
+	public static void setBooleanSetting(String setting, boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(setting, value);
+		editor.commit();
 	}
 }
