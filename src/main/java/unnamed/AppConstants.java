@@ -30,8 +30,6 @@ public final class AppConstants {
 	public static final String KEY_PATTERN_PASSWORD = "pref_pattern_password";
 	public static final String KEY_SECURITY_QUESTION = "pref_security_question";
 	public static final String KEY_QUESTION = "security_question";
-	public static final String KEY_RECOVERY_EMAIL = KEY_QUESTION;
-	public static final String RECOVERY_ANSWER_KEY = KEY_QUESTION;
 	public static final String KEY_ANSWER = "security_answer";
 	public static final String MODE_PASSWORD = "recover_pin";
 	public static final String FORGOT_PASSWORD_MODE = MODE_PASSWORD;
@@ -78,8 +76,7 @@ public final class AppConstants {
 	public static final String EXTRA_CHANGE_PASSWORD = "change_password";
 	public static final String EXTRA_FROM_SETTINGS = EXTRA_CHANGE_PASSWORD;
 	public static final String EXTRA_NEW_PASSWORD = KEY_RECOVERED;
-	public static final String EXTRA_FLAG_ONE = KEY_RECOVERED;
-	public static final String EXTRA_FLAG_TWO = "flag_two";
+	public static final String EXTRA_PATTERN_CONFIRMED = "flag_two";
 	public static final String EXTRA_FROM_LOCKER = "demo_theme";
 	public static final String extraPreview = EXTRA_FROM_LOCKER;
 	public static final String EXTRA_DEMO_THEME = EXTRA_FROM_LOCKER;

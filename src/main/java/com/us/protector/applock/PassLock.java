@@ -162,7 +162,7 @@ public class PassLock extends Activity implements View.OnClickListener {
 			break;
 		}
 		case R.id.text_forgot_pass:
-			String question = secureStore.getString(AppConstants.KEY_RECOVERY_EMAIL, "");
+			String question = secureStore.getString(AppConstants.KEY_QUESTION, "");
 			PasswordRecoveryDialogs.showRecoveryQuestionDialog(activity, question,
 					AppConstants.FORGOT_PASSWORD_MODE);
 			break;

@@ -158,8 +158,8 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
 	 * Only one delayed clear is pending at a time; see scheduleClearPattern.
 	 */
 	Runnable clearPatternRunnable = new ClearPatternRunnable(this);
-	private boolean	extraFlagOne;
-	private boolean	extraFlagTwo;
+	private boolean	recovered;
+	private boolean	patternConfirmed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -196,13 +196,13 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
 				topLayout.setBackgroundDrawable(background);
 		}
 		// Setting either extra skips confirming the existing pattern below.
-		extraFlagOne = getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_ONE, false);
-		extraFlagTwo = getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_TWO, false);
+		recovered = getIntent().getBooleanExtra(AppConstants.KEY_RECOVERED, false);
+		patternConfirmed = getIntent().getBooleanExtra(AppConstants.EXTRA_PATTERN_CONFIRMED, false);
 		if (savedInstanceState == null) {
 			setStage(Stage.Introduction);
 			// When a pattern is already saved, the user must first pass ConfirmLockPattern
 			// (request 55). onActivityResult handles a failure there.
-			if (settings.hasSavedPattern() && extraFlagOne == false && extraFlagTwo == false) {
+			if (settings.hasSavedPattern() && recovered == false && patternConfirmed == false) {
 				Intent intent = new Intent(this, ConfirmLockPattern.class);
 				startActivityForResult(intent, 55);
 			}

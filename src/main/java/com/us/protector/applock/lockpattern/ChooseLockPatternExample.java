@@ -32,8 +32,8 @@ public class ChooseLockPatternExample extends Activity implements
 	AnimationDrawable lockAnimation;
 	private Handler handler = new Handler();
 	private Runnable animationRunnable = new LockAnimationRunnable(this);
-	private boolean	extraFlagOne;
-	private boolean	extraFlagTwo;
+	private boolean	recovered;
+	private boolean	patternConfirmed;
 	private LinearLayout	backgroundLayout;
 
 	@Override
@@ -64,8 +64,8 @@ public class ChooseLockPatternExample extends Activity implements
 			if (background != null)
 				backgroundLayout.setBackgroundDrawable(background);
 		}
-		extraFlagOne = getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_ONE, false);
-		extraFlagTwo = getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_TWO, false);
+		recovered = getIntent().getBooleanExtra(AppConstants.KEY_RECOVERED, false);
+		patternConfirmed = getIntent().getBooleanExtra(AppConstants.EXTRA_PATTERN_CONFIRMED, false);
 	}
 
 	@Override
@@ -93,10 +93,10 @@ public class ChooseLockPatternExample extends Activity implements
 			final Intent intent = new Intent(this, ChooseLockPattern.class);
 			// A flag is forwarded only when true. ChooseLockPattern reads a missing extra as
 			// false.
-			if (extraFlagOne == true)
-				intent.putExtra(AppConstants.EXTRA_FLAG_ONE, extraFlagOne);
-			if (extraFlagTwo == true)
-				intent.putExtra(AppConstants.EXTRA_FLAG_TWO, extraFlagTwo);
+			if (recovered == true)
+				intent.putExtra(AppConstants.KEY_RECOVERED, recovered);
+			if (patternConfirmed == true)
+				intent.putExtra(AppConstants.EXTRA_PATTERN_CONFIRMED, patternConfirmed);
 			startActivityForResult(intent, 1);
 		} 
 	}

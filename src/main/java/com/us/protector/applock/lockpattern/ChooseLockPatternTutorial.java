@@ -23,20 +23,20 @@ public class ChooseLockPatternTutorial extends Activity implements
 	private View nextButton;
 	private View skipButton;
 	private static SharedPreferences prefs;
-	private boolean	extraFlagOne;
-	private boolean	extraFlagTwo;
+	private boolean	recovered;
+	private boolean	patternConfirmed;
 	private LinearLayout backgroundLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PatternStorage settings = new PatternStorage(this);
-		extraFlagOne = getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_ONE, false);
-		extraFlagTwo = getIntent().getBooleanExtra(AppConstants.EXTRA_FLAG_TWO, false);
+		recovered = getIntent().getBooleanExtra(AppConstants.KEY_RECOVERED, false);
+		patternConfirmed = getIntent().getBooleanExtra(AppConstants.EXTRA_PATTERN_CONFIRMED, false);
 		// On a first run with no flags, the tutorial is skipped and ChooseLockPattern opens
 		// directly. The savedInstanceState check keeps a recreated screen from redirecting again.
-		if (savedInstanceState == null && settings.isPatternNeverChosen() && extraFlagOne == false
-				&& extraFlagTwo == false) {
+		if (savedInstanceState == null && settings.isPatternNeverChosen() && recovered == false
+				&& patternConfirmed == false) {
 			// Started without requesting a result, and finish() runs with no setResult, so this
 			// screen's caller gets RESULT_CANCELED.
 			startActivity(new Intent(this, ChooseLockPattern.class));
@@ -70,10 +70,10 @@ public class ChooseLockPatternTutorial extends Activity implements
 		} else if (v == nextButton) {
 			// Next leads to the example screen. A flag is forwarded only when true.
 			final Intent intent = new Intent(this, ChooseLockPatternExample.class);
-			if (extraFlagOne == true)
-				intent.putExtra(AppConstants.EXTRA_FLAG_ONE, extraFlagOne);
-			if (extraFlagTwo == true)
-				intent.putExtra(AppConstants.EXTRA_FLAG_TWO, extraFlagTwo);
+			if (recovered == true)
+				intent.putExtra(AppConstants.KEY_RECOVERED, recovered);
+			if (patternConfirmed == true)
+				intent.putExtra(AppConstants.EXTRA_PATTERN_CONFIRMED, patternConfirmed);
 			startActivityForResult(intent, 1);
 		} 
 	}

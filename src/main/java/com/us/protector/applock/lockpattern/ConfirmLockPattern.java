@@ -314,7 +314,7 @@ public class ConfirmLockPattern extends Activity implements View.OnClickListener
 		case R.id.text_forgot_pass:
 			// An empty answer is passed when no recovery answer is stored.
 			String answer = settings.getString(
-					AppConstants.RECOVERY_ANSWER_KEY, "");
+					AppConstants.KEY_QUESTION, "");
 			PasswordRecoveryDialogs.showRecoveryQuestionDialog(
 					activity, answer,AppConstants.RECOVERY_PREF_KEY);
 			break;

@@ -67,7 +67,7 @@ final class PatternListener implements LockPatternView.OnPatternListener {
 		String lockedApp = intent.getStringExtra(AppConstants.EXTRA_PACKAGE);
 		if (intent.getBooleanExtra(AppConstants.EXTRA_FROM_SETTINGS, false)) {
 			Intent choose = new Intent(activity, ChooseLockPatternTutorial.class);
-			choose.putExtra(AppConstants.EXTRA_FLAG_TWO, true);
+			choose.putExtra(AppConstants.EXTRA_PATTERN_CONFIRMED, true);
 			activity.startActivity(choose);
 		} else if (StringUtils.isEmpty(lockedApp) && activity.getCallingActivity() == null) {
 			activity.startActivity(new Intent(activity, MajorActivity.class));

@@ -118,7 +118,7 @@ public class ConfirmLockPatternTest {
 		draw(a.patternView, RIGHT);
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(ChooseLockPatternTutorial.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getBooleanExtra(AppConstants.EXTRA_FLAG_TWO, false));
+		assertTrue(next.getBooleanExtra(AppConstants.EXTRA_PATTERN_CONFIRMED, false));
 	}
 
 	@Test
