@@ -62,7 +62,7 @@ public class MajorActivity extends ActionBarActivity implements com.coboltforge.
 	 * Counts back presses since the last resume; starts at 1 and is compared against 2 in
 	 * onKeyDown.
 	 */
-	int flag=1;
+	int backPressCount=1;
 	private SecurePrefs licenseChecker;
 	// Expected signing certificate, as hex characters
 	private String key=String.valueOf(new char[]{'3', '0', '8', '2', '0', '2', 'c', '3', '3', '0', '8', '2', '0', '1',
@@ -260,18 +260,18 @@ slideMenu.setHeaderImage(getResources().getDrawable(R.drawable.icon_app));
     AdRequest adRequest = new AdRequest.Builder().build();
     interstitialAd.loadAd(adRequest); 
     // Get tracker.
-    Tracker t = ((ApplicationLock)MajorActivity.this.getApplication()).getTracker(ApplicationLock.TrackerType.GLOBAL_TRACKER);
+    Tracker tracker = ((ApplicationLock)MajorActivity.this.getApplication()).getTracker(ApplicationLock.TrackerType.GLOBAL_TRACKER);
     // Set screen name.
-    t.setScreenName("MainActivity");
+    tracker.setScreenName("MainActivity");
     // Send a screen view.
-    t.send(new HitBuilders.AppViewBuilder().build());	
+    tracker.send(new HitBuilders.AppViewBuilder().build());	
 }
 
 @Override
 protected void onPostResume() {
 	super.onPostResume();
 	 // Resets the back-press count so that each return to this screen needs two presses again.
-	 flag=1;
+	 backPressCount=1;
 }
 
 @Override
@@ -426,18 +426,18 @@ public boolean onKeyDown(int keycode, KeyEvent e) {
 			{
 				Random rand=new Random();
 				int index=rand.nextInt(3);	
-				// On a first back press (flag below 2) with network, a one-in-three draw (index 2
-				// of 0..2) shows the exit dialog instead of the toast. A new Random is drawn on
-				// every press.
-				if(ApplicationLock.isNetworkAvailable(MajorActivity.this) && index==2 && flag<2){
+				// On a first back press (backPressCount below 2) with network, a one-in-three draw
+				// (index 2 of 0..2) shows the exit dialog instead of the toast. A new Random is drawn
+				// on every press.
+				if(ApplicationLock.isNetworkAvailable(MajorActivity.this) && index==2 && backPressCount<2){
 					showExitDialog(MajorActivity.this);
 					return false;	
 				}
 				else
 				{
-				// A second back press within 1000 ms of the toast gets here. For example, flag 1 shows
-				// the toast and becomes 2, and the next press finishes the activity.
-				if(flag>=2)
+				// A second back press within 1000 ms of the toast gets here. For example, backPressCount
+				// 1 shows the toast and becomes 2, and the next press finishes the activity.
+				if(backPressCount>=2)
 				{
 					if(ApplicationLock.isNetworkAvailable(MajorActivity.this))
 					{
@@ -453,8 +453,9 @@ public boolean onKeyDown(int keycode, KeyEvent e) {
 				else
 				{
 					Toast.makeText(getApplicationContext(), R.string.back_to_exit, Toast.LENGTH_LONG).show();	
-					flag++;
-					// MajorActivityRunnable runs 1000 ms after the toast and sets flag back to 1.
+					backPressCount++;
+					// MajorActivityRunnable runs 1000 ms after the toast and sets backPressCount back
+					// to 1.
 					new Handler().postDelayed(new MajorActivityRunnable(MajorActivity.this), 1000);
 				}					
 			}				
@@ -491,14 +492,14 @@ final void onCancelClicked() {
 }
 
 // Runs after the back toast: the next back press counts as a first one again.
-static void showNextScreen(MajorActivity majorActivity) {
-	majorActivity.flag = 1;
+static void resetBackPressCount(MajorActivity majorActivity) {
+	majorActivity.backPressCount = 1;
 }
 
 final void openPublisherPage() {
 	Intent intent = new Intent(Intent.ACTION_VIEW);
-	final String ct = "Example Studio";
-	intent.setData(Uri.parse("market://search?q=pub:" + ct + "&c=apps"));
+	final String publisher = "Example Studio";
+	intent.setData(Uri.parse("market://search?q=pub:" + publisher + "&c=apps"));
 	startActivity(intent);
 }
 

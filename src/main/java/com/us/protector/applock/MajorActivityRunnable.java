@@ -1,7 +1,7 @@
 package com.us.protector.applock;
 
 /**
- * Posted task that moves the main activity on to its next screen.
+ * Posted after the back toast: resets the main activity's back-press count.
  */
 final class MajorActivityRunnable implements Runnable {
 	final MajorActivity majorActivity;
@@ -12,7 +12,7 @@ final class MajorActivityRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		MajorActivity.showNextScreen(majorActivity);
+		MajorActivity.resetBackPressCount(majorActivity);
 	}
 
 }
