@@ -306,7 +306,7 @@ public class ColorPicker extends View {
 
 			final int x = (int) event.getX();
 			final int y = (int) event.getY();
-			// touch offset from the view center
+			// The touch offset from the view center.
 			final int offsetX = x - getWidth() / 2;
 			final int offsetY = y - getHeight() / 2;
 
